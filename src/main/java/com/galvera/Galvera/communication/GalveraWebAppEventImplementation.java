@@ -1148,7 +1148,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_log(final JSONObject data) {
 	  try {
 		String message = data.getString("text");
-		new StringBuilder("JSLOG: ").append(message);
+		com.galvera.Galvera.device.b.c("JSLOG: " + message);
 	  } catch (JSONException e) {
 		com.galvera.Galvera.device.b.b("Invalid log event received!");
 

@@ -1,0 +1,165 @@
+package com.galvera.Galvera.a;
+
+import android.content.SharedPreferences;
+
+import com.galvera.Galvera.c.p;
+import com.galvera.Galvera.communication.b.f;
+import com.galvera.Galvera.communication.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * The account store: this install's identifier, its user and the listeners.
+ */
+public class b {
+	private static a k;
+	private static final ArrayList<d> l = new ArrayList<d>();
+
+	private static SharedPreferences m() {
+		return c_2.a().getSharedPreferences("galvera", 0);
+	}
+
+	/**
+	 * The identifier, made when there is none.
+	 */
+	public static String h() {
+		String identifier = m().getString("identifier", null);
+		if (identifier == null) {
+			identifier = UUID.randomUUID().toString();
+			m().edit().putString("identifier", identifier).commit();
+		}
+		return identifier;
+	}
+
+	public static void i(d listener) {
+		l.add(listener);
+	}
+
+	public static void j(d listener) {
+		l.remove(listener);
+	}
+
+	/**
+	 * Fetches the user, making it when none is stored and create is set.
+	 */
+	public static void a(final boolean create, final c callback) {
+		final String path = "users/" + h();
+		final f found = new f() {
+			@Override
+			public void a(Object reply) {
+				if (reply != null) {
+					k = new a(new p((JSONObject) reply));
+					for (d listener : new ArrayList<d>(l)) {
+						listener.onLogin(k);
+					}
+					callback.onLogin(k);
+				} else if (create) {
+					com.galvera.Galvera.communication.b.a.a("PUT", path, new JSONObject(Collections.singletonMap("id", h())), this);
+				} else {
+					callback.onLogin(null);
+				}
+			}
+
+			@Override
+			public void a(Exception exception) {
+				callback.onError(exception);
+			}
+		};
+		com.galvera.Galvera.communication.b.a.a("GET", path, null, found);
+	}
+
+	/**
+	 * Authorizes: fetches or makes the user.
+	 */
+	public static void c(c callback) {
+		a(true, callback);
+	}
+
+	public static a b() {
+		return k;
+	}
+
+	public static boolean c() {
+		return k != null;
+	}
+
+	/**
+	 * Logs out.
+	 */
+	public static void d() {
+		a user = k;
+		k = null;
+		for (d listener : new ArrayList<d>(l)) {
+			listener.onLogout(user);
+		}
+	}
+
+	/**
+	 * Logs out and makes a new identifier.
+	 */
+	public static void e() {
+		d();
+		m().edit().remove("identifier").commit();
+		h();
+	}
+
+	/**
+	 * Fetches the user again for the listeners.
+	 */
+	public static void f() {
+		a(false, new c() {
+			@Override
+			public boolean onLogin(a user) {
+				return true;
+			}
+
+			@Override
+			public boolean onError(Exception exception) {
+				com.galvera.Galvera.device.b.b("Could not fetch the user: " + exception);
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Stores the user's document.
+	 */
+	public static void g() {
+		com.galvera.Galvera.communication.b.a.a("PUT", "users/" + h(), k.a(), new f() {
+			@Override
+			public void a(Object reply) {
+			}
+
+			@Override
+			public void a(Exception exception) {
+				com.galvera.Galvera.device.b.b("Could not store the user: " + exception);
+			}
+		});
+	}
+
+	/**
+	 * Adds a connection to the service for the user.
+	 */
+	public static void a(String service, final e callback) {
+		if (k == null) {
+			callback.a(new Exception("not logged in"));
+			return;
+		}
+		com.galvera.Galvera.communication.b.a.a("POST", "users/" + h() + "/connections",
+				new JSONObject(Collections.singletonMap("service", service)), new f() {
+			@Override
+			public void a(Object reply) {
+				callback.a();
+			}
+
+			@Override
+			public void a(Exception exception) {
+				callback.a(exception);
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+package com.galvera.Galvera.c.a;
+
+/**
+ * The kinds of a session's files.
+ */
+public enum d {
+	THUMBNAIL, SCREEN
+}

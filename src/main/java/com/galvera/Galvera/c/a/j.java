@@ -1,0 +1,18 @@
+package com.galvera.Galvera.c.a;
+
+/**
+ * A listener of the sessions.
+ */
+public interface j {
+	void onUpdate(c instance);
+
+	void onClean(c instance);
+
+	void onClose(c instance);
+
+	void onOpen(c instance);
+
+	void onRecordingStarted(c instance);
+
+	void onRecordingStopped(c instance);
+}

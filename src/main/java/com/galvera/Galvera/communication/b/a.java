@@ -1,0 +1,73 @@
+package com.galvera.Galvera.communication.b;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONTokener;
+
+/**
+ * Requests to the API.
+ */
+public class a {
+	private static long b;
+
+	/**
+	 * Joins the base and the path with one slash.
+	 */
+	public static String a(String base, String path) {
+		return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+	}
+
+	/**
+	 * Sends the request off the main thread, and its reply to the callback on the main thread.
+	 */
+	public static void a(final String method, final String path, final Object body, final f callback) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		callback.a(++b);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Object reply = null;
+				Exception error = null;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(a(com.galvera.Galvera.e.a.a("kGalveraApiURLKey"), path)).openConnection();
+					connection.setRequestMethod(method);
+					if (body != null) {
+						connection.setDoOutput(true);
+						connection.setRequestProperty("Content-Type", "application/json");
+						OutputStream out = connection.getOutputStream();
+						out.write(body.toString().getBytes("UTF-8"));
+						out.close();
+					}
+					int status = connection.getResponseCode();
+					if (status != 404 && status / 100 != 2) {
+						throw new IOException(method + " " + path + ": HTTP " + status);
+					}
+					if (status != 404) {
+						reply = new JSONTokener(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).nextValue();
+					}
+				} catch (Exception e) {
+					error = e;
+				}
+				final Object result = reply;
+				final Exception failure = error;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (failure != null) {
+							callback.a(failure);
+						} else {
+							callback.a(result);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}

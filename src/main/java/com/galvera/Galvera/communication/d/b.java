@@ -1,0 +1,8 @@
+package com.galvera.Galvera.communication.d;
+
+/**
+ * Told when the mail app returns.
+ */
+public interface b {
+	void a();
+}

@@ -1,0 +1,8 @@
+package com.galvera.Galvera.communication.socialnetworks;
+
+/**
+ * Told whether a network's session is open.
+ */
+public interface a {
+	void a(boolean loaded);
+}

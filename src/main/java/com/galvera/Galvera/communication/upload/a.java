@@ -1,0 +1,14 @@
+package com.galvera.Galvera.communication.upload;
+
+/**
+ * A file of an upload: its path and type.
+ */
+public class a {
+	public final String a;
+	public final com.galvera.Galvera.c.a.d b;
+
+	public a(String path, com.galvera.Galvera.c.a.d type) {
+		a = path;
+		b = type;
+	}
+}

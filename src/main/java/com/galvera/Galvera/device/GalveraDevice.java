@@ -1,0 +1,40 @@
+package com.galvera.Galvera.device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galvera.Galvera.communication.c_2;
+
+/**
+ * Network and installed apps of the device.
+ */
+public class GalveraDevice {
+	/**
+	 * "wifi", "mobile" or "none" from the active network.
+	 */
+	public static String e() {
+		NetworkInfo info = ((ConnectivityManager) c_2.a().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "none";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+	}
+
+	public static boolean j() {
+		return "wifi".equals(e());
+	}
+
+	/**
+	 * Whether the app with the bundle is installed.
+	 */
+	public static boolean a(String bundle) {
+		try {
+			c_2.a().getPackageManager().getPackageInfo(bundle, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

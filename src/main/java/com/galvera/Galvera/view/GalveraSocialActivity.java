@@ -1,0 +1,99 @@
+package com.galvera.Galvera.view;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.galvera.Galvera.communication.c_2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * The Galvera screen: shows the web app in an l. Extras: url, close_label, show_toolbar, modal,
+ * end_prefix and data. Finishes with 50001 (home), 50005 (close or back), 50006 (end prefix
+ * reached) or 50100 (hidden); the result carries end_url and data.
+ */
+public class GalveraSocialActivity extends Activity {
+	l b;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		c_2.a(this);
+		final String endPrefix = getIntent().getStringExtra("end_prefix");
+		b = new l(this);
+		setContentView(b);
+		ActionBar bar = getActionBar();
+		if (bar != null && !getIntent().getBooleanExtra("show_toolbar", true)) {
+			bar.hide();
+		} else if (bar != null) {
+			bar.setDisplayHomeAsUpEnabled(!getIntent().getBooleanExtra("modal", false));
+		}
+		b.g.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (endPrefix != null && url.startsWith(endPrefix)) {
+					Uri uri = Uri.parse(url);
+					HashMap<String, String> query = new HashMap<String, String>();
+					for (String name : uri.getQueryParameterNames()) {
+						query.put(name, uri.getQueryParameter(name));
+					}
+					a(50006, url, new JSONObject(query).toString());
+				}
+			}
+		});
+		String url = getIntent().getStringExtra("url");
+		b.d(url != null ? url : com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey"));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		String closeLabel = getIntent().getStringExtra("close_label");
+		if (closeLabel != null) {
+			menu.add(closeLabel).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		a(item.getItemId() == android.R.id.home ? 50001 : 50005);
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		a(50005);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		c_2.a(this);
+		f.a(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Finishes with the result code, the URL shown and the data given.
+	 */
+	public void a(int resultCode) {
+		a(resultCode, b.g.getUrl(), getIntent().getStringExtra("data"));
+	}
+
+	private void a(int resultCode, String url, String data) {
+		Intent result = new Intent().putExtra("end_url", url);
+		if (data != null) {
+			result.putExtra("data", data);
+		}
+		setResult(resultCode, result);
+		finish();
+	}
+}

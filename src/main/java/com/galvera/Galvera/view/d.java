@@ -1,0 +1,35 @@
+package com.galvera.Galvera.view;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.galvera.Galvera.communication.c_2;
+
+import java.util.List;
+
+/**
+ * Activities: the current one, those that take an intent, and starting them.
+ */
+public class d {
+	public static boolean a() {
+		return c_2.b() instanceof GalveraSocialActivity;
+	}
+
+	public static List<ResolveInfo> b(Intent intent) {
+		return c_2.a().getPackageManager().queryIntentActivities(intent, 0);
+	}
+
+	/**
+	 * Launches the app with the bundle.
+	 */
+	public static void a(String bundle) {
+		Intent launch = c_2.a().getPackageManager().getLaunchIntentForPackage(bundle);
+		if (launch != null) {
+			a(launch);
+		}
+	}
+
+	public static void a(Intent intent) {
+		c_2.b().startActivity(intent);
+	}
+}

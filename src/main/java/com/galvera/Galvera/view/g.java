@@ -1,0 +1,26 @@
+package com.galvera.Galvera.view;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvera.Galvera.device.GalveraDevice;
+
+/**
+ * Launches the game's app when installed, else opens its store page.
+ */
+public class g implements Runnable {
+	private final com.galvera.Galvera.c.h a;
+
+	public g(com.galvera.Galvera.c.h game) {
+		a = game;
+	}
+
+	@Override
+	public void run() {
+		if (GalveraDevice.a(a.e)) {
+			d.a(a.e);
+		} else {
+			d.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.e)));
+		}
+	}
+}
