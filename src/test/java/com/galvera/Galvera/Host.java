@@ -44,10 +44,11 @@ public abstract class Host {
 		System.setProperty("kGalveraApiURLKey", apiUrl);
 		call("PUT", "ab_tests", "{\"color\":[\"red\",\"blue\"]}");
 		// each test starts as a new process would
-		for (String[] field : new String[][] {{"communication.a.a", "g"}, {"a.b", "k"}}) {
-			java.lang.reflect.Field state = Class.forName("com.galvera.Galvera." + field[0]).getDeclaredField(field[1]);
+		Object[][] fields = {{"communication.a.a", "g", null}, {"communication.a.a", "h", false}, {"a.b", "k", null}};
+		for (Object[] field : fields) {
+			java.lang.reflect.Field state = Class.forName("com.galvera.Galvera." + field[0]).getDeclaredField((String) field[1]);
 			state.setAccessible(true);
-			state.set(null, null);
+			state.set(null, field[2]);
 		}
 	}
 
@@ -93,8 +94,7 @@ public abstract class Host {
 	 */
 	void step() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		while (!looper.isIdle()) {
-			looper.runOneTask();
+		while (true) {
 			for (int index = 0; index < views.size(); index++) {
 				String script = views.get(index).getLastEvaluatedJavascript();
 				if (script != null && script != seen.get(index)) {
@@ -102,6 +102,10 @@ public abstract class Host {
 					events.add(script);
 				}
 			}
+			if (looper.isIdle()) {
+				return;
+			}
+			looper.runOneTask();
 		}
 	}
 
