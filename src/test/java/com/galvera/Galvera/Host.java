@@ -3,7 +3,9 @@ package com.galvera.Galvera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -125,6 +127,30 @@ public abstract class Host {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("No " + type + " in " + events);
+	}
+
+	/**
+	 * Waits until the server's document at the path holds the text, and returns it.
+	 */
+	static String poll(String path, String text) throws Exception {
+		String body = null;
+		for (int tries = 0; tries < 500 && (body == null || !body.contains(text)); tries++) {
+			Thread.sleep(10);
+			body = call("GET", path, null);
+		}
+		return body;
+	}
+
+	/**
+	 * Installs an app with a launcher activity.
+	 */
+	static ComponentName install(Activity activity, String bundle) {
+		ComponentName launcher = new ComponentName(bundle, bundle + ".Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		return launcher;
 	}
 
 	static String call(String method, String path, String body) throws Exception {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,11 +83,7 @@ public class ResultTest extends Host {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		send(activity, "open_store", game + ",\"owner\":{\"id\":2}}");
 		assertEquals(Uri.parse("market://details?id=com.example.game"), shadowOf(activity).getNextStartedActivity().getData());
-		ComponentName installed = new ComponentName("com.example.game", "com.example.game.Main");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(installed);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installed, launcher);
+		ComponentName installed = install(activity, "com.example.game");
 		send(activity, "open_store", game + ",\"owner\":{\"id\":2}}");
 		assertEquals(installed, shadowOf(activity).getNextStartedActivity().getComponent());
 	}

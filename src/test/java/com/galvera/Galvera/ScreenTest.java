@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -127,11 +126,7 @@ public class ScreenTest extends Host {
 
 		send(activity, "is_bundle_installed", "{\"bundle\":\"com.example.game\"}");
 		assertEquals(false, await("is_bundle_installed").getBoolean("is_installed"));
-		ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+		ComponentName game = install(activity, "com.example.game");
 		send(activity, "is_bundle_installed", "{\"bundle\":\"com.example.game\"}");
 		assertEquals(true, await("is_bundle_installed").getBoolean("is_installed"));
 		send(activity, "start_bundle", "{\"bundle\":\"com.example.game\"}");

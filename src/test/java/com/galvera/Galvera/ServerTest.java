@@ -27,8 +27,8 @@ public class ServerTest extends Host {
 		send(activity, "ab_test", "{\"test\":\"size\"}");
 		assertFalse(await("ab_test_size").has("selection"));
 		send(activity, "ab_convert", "{\"test\":\"color\"}");
-		Thread.sleep(300);
-		assertTrue(call("GET", "ab_conversions", null).contains("{\"events\":[{\"test\":\"color\",\"selection\":\"" + selection + "\"}]}"));
+		String conversion = "{\"events\":[{\"test\":\"color\",\"selection\":\"" + selection + "\"}]}";
+		assertTrue(poll("ab_conversions", conversion).contains(conversion));
 	}
 
 	@Test
@@ -40,8 +40,7 @@ public class ServerTest extends Host {
 		send(activity, "prefetch", null);
 		assertEquals(1, await("prefetch").getJSONArray("items").getJSONObject(0).getInt("id"));
 		send(activity, "send_analytics_event", "{\"path\":\"stats\",\"events\":[{\"name\":\"play\"}]}");
-		Thread.sleep(300);
-		assertEquals("[{\"events\":[{\"name\":\"play\"}]}]", call("GET", "stats", null));
+		assertEquals("[{\"events\":[{\"name\":\"play\"}]}]", poll("stats", "play"));
 	}
 
 	@Test
@@ -60,8 +59,7 @@ public class ServerTest extends Host {
 		assertEquals(id, await("account_store_did_change").getString("id"));
 
 		send(activity, "update_user_info", "{\"id\":\"" + id + "\",\"name\":\"Ann\"}");
-		Thread.sleep(300);
-		assertEquals("Ann", new JSONObject(call("GET", "users/" + id, null)).getString("name"));
+		assertEquals("Ann", new JSONObject(poll("users/" + id, "Ann")).getString("name"));
 		send(activity, "deauthorize_user", null);
 		assertEquals("not authorized", await("account_store_did_change").getString("error"));
 		send(activity, "authorize_user", null);
