@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -151,6 +153,14 @@ public abstract class Host {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 		return launcher;
+	}
+
+	/**
+	 * The width of the image in a JPEG data URL.
+	 */
+	static int width(String dataUrl) {
+		byte[] jpeg = Base64.decode(dataUrl.substring("data:image/jpg;base64, ".length()), Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth();
 	}
 
 	static String call(String method, String path, String body) throws Exception {

@@ -12,10 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 
 import com.galvera.Galvera.view.GalveraSocialActivity;
 
@@ -107,11 +105,6 @@ public class ResultTest extends Host {
 		send(activity, "take_photo", "{}");
 		shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
 		assertEquals("cancelled", await("image_selected").getString("status"));
-	}
-
-	private static int width(String dataUrl) {
-		byte[] jpeg = Base64.decode(dataUrl.substring("data:image/jpg;base64, ".length()), Base64.DEFAULT);
-		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth();
 	}
 
 	@Test

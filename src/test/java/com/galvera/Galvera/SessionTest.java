@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +50,7 @@ public class SessionTest extends Host {
 		File folder = session(activity, "thumb1");
 		send(activity, "session_thumbnail_url", "{\"id\":\"thumb1\"}");
 		String url = await("session_thumbnail:thumb1").getString("thumbnail_url");
-		byte[] jpeg = Base64.decode(url.substring("data:image/jpg;base64, ".length()), Base64.DEFAULT);
-		assertEquals(16, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+		assertEquals(16, width(url));
 		send(activity, "session_thumbnail_url", "{\"id\":\"thumb1\"}");
 		assertEquals(url, await("session_thumbnail:thumb1").getString("thumbnail_url"));
 		assertEquals(3, folder.list().length);
