@@ -16,11 +16,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvera.Galvera.view.GalveraSocialActivity;
+import com.galvera.Galvera.view.l;
 
 import java.time.Duration;
 
@@ -108,6 +110,13 @@ public class ScreenTest extends Host {
 		send(activity, "close_webview", "{}");
 		assertTrue(activity.isFinishing());
 		assertEquals(50100, shadowOf(activity).getResultCode());
+
+		l bridge = view(activity);
+		((ViewGroup) bridge.getParent()).removeView(bridge);
+		bridge.send("show_native_overlay", "{\"visible\":true}");
+		bridge.send("show_native_topbar", "{\"visible\":true}");
+		step();
+		assertTrue(ShadowLog.getLogsForTag("Galvera").isEmpty());
 	}
 
 	@Test

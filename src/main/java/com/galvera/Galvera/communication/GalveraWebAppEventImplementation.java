@@ -523,7 +523,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_show_native_overlay(final JSONObject data) {
-	  if (data == null || !data.has("visible")) {
+	  if (view == null || data == null || !data.has("visible")) {
 		  return;
 	  }
 	  boolean overlayVisible = false;
@@ -569,7 +569,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_show_native_topbar(final JSONObject data) {
-	  if (data == null || !data.has("visible")) {
+	  if (view == null || data == null || !data.has("visible")) {
 		  return;
 	  }
 	  boolean visible = false;
