@@ -15,8 +15,6 @@ import com.galvera.Galvera.communication.c_2;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
  * The Galvera screen: shows the web app in an l. Extras: url, close_label, show_toolbar, modal,
  * end_prefix and data. Finishes with 50001 (home), 50005 (close or back), 50006 (end prefix
@@ -47,7 +45,7 @@ public class GalveraSocialActivity extends Activity {
 					for (String name : uri.getQueryParameterNames()) {
 						query.put(name, uri.getQueryParameter(name));
 					}
-					a(50006, url, new JSONObject(query).toString());
+					a(50006, url, com.galvera.Galvera.d_2.a(query));
 				}
 			}
 		});
