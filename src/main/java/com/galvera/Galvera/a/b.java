@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.galvera.Galvera.c.p;
 import com.galvera.Galvera.communication.b.f;
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public class b {
 	private static final ArrayList<d> l = new ArrayList<d>();
 
 	private static SharedPreferences m() {
-		return c_2.a().getSharedPreferences("galvera", 0);
+		return CurrentActivity.context().getSharedPreferences("galvera", 0);
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		try {
 			JSONObject response = new JSONObject();
 			response.put("loading",com.galvera.Galvera.communication.a.a.a());
-			String testsSerialized = com.galvera.Galvera.d_2.a(com.galvera.Galvera.communication.a.a.b());
+			String testsSerialized = com.galvera.Galvera.GalveraUtils.toJson(com.galvera.Galvera.communication.a.a.b());
 			
 			response.put("tests",testsSerialized);
 			sendEvent("ab_status", response);
@@ -280,7 +280,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 				  if (tempUrl != null && com.galvera.Galvera.c.g.c(tempUrl)) {
 					  String newThumbnailPath = instance.a(com.galvera.Galvera.c.a.d.THUMBNAIL);
 					  if (newThumbnailPath != null) {
-						  if (com.galvera.Galvera.d_2.a(tempUrl, newThumbnailPath) && com.galvera.Galvera.c.g.c(newThumbnailPath)) {
+						  if (com.galvera.Galvera.GalveraUtils.writeThumbnail(tempUrl, newThumbnailPath) && com.galvera.Galvera.c.g.c(newThumbnailPath)) {
 							  thumnailLocalPath = newThumbnailPath;
 						  } else {
 							  instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).remove(0);
@@ -293,7 +293,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  if (thumnailLocalPath == null) {
 			  return;
 		  }
-		  final String encodedData = com.galvera.Galvera.d_2.a(com.galvera.Galvera.c.g.d(thumnailLocalPath));
+		  final String encodedData = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.g.d(thumnailLocalPath));
 		  JSONObject data = new JSONObject();
 		  data.put("id", sessionId);
 		  data.put("thumbnail_url", "data:image/jpg;base64, " + encodedData);
@@ -609,7 +609,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_wifi_status(final String data) {
-	  boolean connected = GalveraDevice.j();
+	  boolean connected = GalveraDevice.isWifi();
 	  JSONObject result = null;
 	  try {
 		result = new JSONObject();
@@ -627,7 +627,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_connection_status(final String data) {
-	  String connected = GalveraDevice.e();
+	  String connected = GalveraDevice.networkType();
 	  JSONObject result = null;
 	  try {
 		result = new JSONObject();
@@ -800,7 +800,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			com.galvera.Galvera.device.b.b("Could not fetch fullscreen property from data");
 		}
 	  }
-	  Activity currentActivity = c_2.b();
+	  Activity currentActivity = CurrentActivity.get();
 	  if (currentActivity != null && currentActivity instanceof GalveraSocialActivity) {
 		  if (view != null) {
 			  view.setFullscreen(fullscreen);
@@ -878,7 +878,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		
 		@Override
 		public void a(byte[] imageData) {
-			String resultDataString = com.galvera.Galvera.d_2.a(imageData);
+			String resultDataString = com.galvera.Galvera.GalveraUtils.toBase64(imageData);
 			if (resultDataString != null) {
 				JSONObject replyData = new JSONObject();
 				try {
@@ -930,7 +930,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		
 		@Override
 		public void a(byte[] imageData) {
-			String resultDataString = com.galvera.Galvera.d_2.a(imageData);
+			String resultDataString = com.galvera.Galvera.GalveraUtils.toBase64(imageData);
 			if (resultDataString != null) {
 				JSONObject replyData = new JSONObject();
 				try {
@@ -977,7 +977,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 	  }
 	  if (url != null) {
-		  isInstalled = GalveraDevice.a(url);
+		  isInstalled = GalveraDevice.isInstalled(url);
 	  }
 	  JSONObject replyData = new JSONObject();
 	  try {
@@ -1038,7 +1038,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 	  }
 	  if (url != null) {
-		  isInstalled = GalveraDevice.a(url);
+		  isInstalled = GalveraDevice.isInstalled(url);
 	  }
 	  if (isInstalled) {
 		  com.galvera.Galvera.view.d.a(url);
@@ -1077,7 +1077,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_can_send_mail() {
 	  com.galvera.Galvera.c.f mailData = new com.galvera.Galvera.c.f("foo@foo.com","none","none");
 	  
-	  Activity activity = c_2.b();
+	  Activity activity = CurrentActivity.get();
 	  Intent mailIntent = com.galvera.Galvera.communication.d.a.a(mailData);
 	  PackageManager packageManager = null;
 	  boolean mailSupported = false;
@@ -1424,9 +1424,9 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  switch (resultCode) {
 			  case 50001: // home pressed
 			  	{
-				  final String path = resultData.getString("path", com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey"));
+				  final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 				  if (view != null) {
-					  view.d(com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey") + path);	  
+					  view.d(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + path);	  
 				  }
 				  break;
 			  	}
@@ -1443,7 +1443,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_open_galvera(final JSONObject data) {
-	  String path = com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey");
+	  String path = com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey");
 	  if (data != null && data.has("path")) {
 		  try {
 			path = data.getString("path");
@@ -1466,7 +1466,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 				Galvera.hideGalvera();
 				break;
 			case 50001: // home pressed
-				final String path = resultData.getString("path", com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey"));
+				final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 	            com.galvera.Galvera.view.f.b(path, com.galvera.Galvera.view.f.c.CURRENT_ACTIVITY, this);
 				break;
 			case 50002:
@@ -1512,7 +1512,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 				public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
 					switch (resultCode) {
 					case 50001: // home pressed
-						final String path = resultData.getString("path", com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey"));
+						final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 						com.galvera.Galvera.view.f.b(path, com.galvera.Galvera.view.f.c.OLD_OR_NEW_ACTIVITY, this);
 						break;
 					default:
@@ -1717,7 +1717,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   }
 	  
   public void openOauthFlow(final com.galvera.Galvera.communication.socialnetworks.b.a network) {
-	  String socialUrl = com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.e.a.a("kGalveraSocnetURLKey"), network.name().toLowerCase());
+	  String socialUrl = com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.e.Settings.get("kGalveraSocnetURLKey"), network.name().toLowerCase());
 	  
 	com.galvera.Galvera.view.f.a(socialUrl, com.galvera.Galvera.view.f.c.NEW_ACTIVITY,false, true, new k() {
 		

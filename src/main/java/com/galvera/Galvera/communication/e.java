@@ -33,7 +33,7 @@ public class e {
 				Bitmap bitmap = null;
 				if (resultCode == Activity.RESULT_OK && requestedModeData != null && requestedModeData.getData() != null) {
 					try {
-						InputStream in = c_2.a().getContentResolver().openInputStream(requestedModeData.getData());
+						InputStream in = CurrentActivity.context().getContentResolver().openInputStream(requestedModeData.getData());
 						bitmap = BitmapFactory.decodeStream(in);
 						in.close();
 					} catch (Exception e) {

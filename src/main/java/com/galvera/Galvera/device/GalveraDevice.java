@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 
 /**
  * Network and installed apps of the device.
@@ -14,24 +14,24 @@ public class GalveraDevice {
 	/**
 	 * "wifi", "mobile" or "none" from the active network.
 	 */
-	public static String e() {
-		NetworkInfo info = ((ConnectivityManager) c_2.a().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	public static String networkType() {
+		NetworkInfo info = ((ConnectivityManager) CurrentActivity.context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
-	public static boolean j() {
-		return "wifi".equals(e());
+	public static boolean isWifi() {
+		return "wifi".equals(networkType());
 	}
 
 	/**
 	 * Whether the app with the bundle is installed.
 	 */
-	public static boolean a(String bundle) {
+	public static boolean isInstalled(String bundle) {
 		try {
-			c_2.a().getPackageManager().getPackageInfo(bundle, 0);
+			CurrentActivity.context().getPackageManager().getPackageInfo(bundle, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class GalveraSocialActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.a(this);
+		CurrentActivity.set(this);
 		final String endPrefix = getIntent().getStringExtra("end_prefix");
 		b = new l(this);
 		setContentView(b);
@@ -45,12 +45,12 @@ public class GalveraSocialActivity extends Activity {
 					for (String name : uri.getQueryParameterNames()) {
 						query.put(name, uri.getQueryParameter(name));
 					}
-					a(50006, url, com.galvera.Galvera.d_2.a(query));
+					a(50006, url, com.galvera.Galvera.GalveraUtils.toJson(query));
 				}
 			}
 		});
 		String url = getIntent().getStringExtra("url");
-		b.d(url != null ? url : com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.a.a("kGalveraDefaultPathKey"));
+		b.d(url != null ? url : com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class GalveraSocialActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		c_2.a(this);
+		CurrentActivity.set(this);
 		f.a(requestCode, resultCode, data);
 	}
 

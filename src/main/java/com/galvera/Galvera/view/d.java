@@ -3,7 +3,7 @@ package com.galvera.Galvera.view;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.util.List;
 
@@ -12,24 +12,24 @@ import java.util.List;
  */
 public class d {
 	public static boolean a() {
-		return c_2.b() instanceof GalveraSocialActivity;
+		return CurrentActivity.get() instanceof GalveraSocialActivity;
 	}
 
 	public static List<ResolveInfo> b(Intent intent) {
-		return c_2.a().getPackageManager().queryIntentActivities(intent, 0);
+		return CurrentActivity.context().getPackageManager().queryIntentActivities(intent, 0);
 	}
 
 	/**
 	 * Launches the app with the bundle.
 	 */
 	public static void a(String bundle) {
-		Intent launch = c_2.a().getPackageManager().getLaunchIntentForPackage(bundle);
+		Intent launch = CurrentActivity.context().getPackageManager().getLaunchIntentForPackage(bundle);
 		if (launch != null) {
 			a(launch);
 		}
 	}
 
 	public static void a(Intent intent) {
-		c_2.b().startActivity(intent);
+		CurrentActivity.get().startActivity(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 import com.galvera.Galvera.communication.k;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class f {
 	public static void a(Intent intent, k callback) {
 		int requestCode = e++;
 		d.put(requestCode, callback);
-		c_2.b().startActivityForResult(intent, requestCode);
+		CurrentActivity.get().startActivityForResult(intent, requestCode);
 	}
 
 	public static void a(int requestCode, int resultCode, Intent data) {
@@ -44,7 +44,7 @@ public class f {
 	 * Loads the intent's url in the current Galvera screen when the mode allows, else starts a new one.
 	 */
 	private static void g(Intent intent, c mode, k callback) {
-		Activity current = c_2.b();
+		Activity current = CurrentActivity.get();
 		if (mode != c.NEW_ACTIVITY && current instanceof GalveraSocialActivity) {
 			((GalveraSocialActivity) current).b.d(intent.getStringExtra("url"));
 		} else {
@@ -53,11 +53,11 @@ public class f {
 	}
 
 	private static Intent h(String url) {
-		return new Intent(c_2.a(), GalveraSocialActivity.class).putExtra("url", url);
+		return new Intent(CurrentActivity.context(), GalveraSocialActivity.class).putExtra("url", url);
 	}
 
 	public static void b(String path, c mode, k callback) {
-		g(h(com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey") + path), mode, callback);
+		g(h(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + path), mode, callback);
 	}
 
 	public static void a(String url, int id, String closeLabel, c mode, boolean showToolbar, boolean modal, String endPrefix, k callback) {
@@ -66,11 +66,11 @@ public class f {
 	}
 
 	public static void a(String url, c mode, boolean showToolbar, boolean modal, k callback) {
-		a(url, -1, null, mode, showToolbar, modal, com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey"), callback);
+		a(url, -1, null, mode, showToolbar, modal, com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey"), callback);
 	}
 
 	public static void a(String sessionId, c mode, k callback) {
-		b(com.galvera.Galvera.e.a.a("kGalveraEditorPathKey") + sessionId, mode, callback);
+		b(com.galvera.Galvera.e.Settings.get("kGalveraEditorPathKey") + sessionId, mode, callback);
 	}
 
 	public static void a(JSONObject video, c mode, k callback) {

@@ -17,7 +17,7 @@ public class g implements Runnable {
 
 	@Override
 	public void run() {
-		if (GalveraDevice.a(a.e)) {
+		if (GalveraDevice.isInstalled(a.e)) {
 			d.a(a.e);
 		} else {
 			d.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.e)));

@@ -140,7 +140,7 @@ public class l extends FrameLayout {
 		i.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-				d(com.galvera.Galvera.e.a.a("kGalveraBaseWebUrlKey") + items.get(position).c);
+				d(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + items.get(position).c);
 				i.setVisibility(GONE);
 			}
 		});

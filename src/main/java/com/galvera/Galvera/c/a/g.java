@@ -1,6 +1,6 @@
 package com.galvera.Galvera.c.a;
 
-import com.galvera.Galvera.communication.c_2;
+import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class g {
 	 */
 	public static ArrayList<c> f() {
 		ArrayList<c> sessions = new ArrayList<c>();
-		File[] folders = new File(c_2.a().getFilesDir(), "galvera/sessions").listFiles();
+		File[] folders = new File(CurrentActivity.context().getFilesDir(), "galvera/sessions").listFiles();
 		if (folders == null) {
 			return sessions;
 		}

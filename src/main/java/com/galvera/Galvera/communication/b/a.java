@@ -36,7 +36,7 @@ public class a {
 				Object reply = null;
 				Exception error = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(a(com.galvera.Galvera.e.a.a("kGalveraApiURLKey"), path)).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(a(com.galvera.Galvera.e.Settings.get("kGalveraApiURLKey"), path)).openConnection();
 					connection.setRequestMethod(method);
 					if (body != null) {
 						connection.setDoOutput(true);

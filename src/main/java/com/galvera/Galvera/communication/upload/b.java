@@ -108,7 +108,7 @@ public class b {
 				k(exception);
 			}
 		};
-		String data = com.galvera.Galvera.d_2.a(com.galvera.Galvera.c.g.d(item.a));
+		String data = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.g.d(item.a));
 		if (data == null) {
 			callback.a(new IOException("Could not read " + item.a));
 			return;

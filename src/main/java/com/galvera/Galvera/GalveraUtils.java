@@ -12,19 +12,19 @@ import org.json.JSONObject;
 /**
  * Encodings and thumbnails.
  */
-public class d_2 {
-	public static String a(Map map) {
+public class GalveraUtils {
+	public static String toJson(Map map) {
 		return new JSONObject(map).toString();
 	}
 
-	public static String a(byte[] data) {
+	public static String toBase64(byte[] data) {
 		return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	/**
 	 * Writes the image at src as a JPEG a quarter of its size at dst.
 	 */
-	public static boolean a(String src, String dst) {
+	public static boolean writeThumbnail(String src, String dst) {
 		Bitmap image = BitmapFactory.decodeFile(src);
 		if (image == null) {
 			return false;

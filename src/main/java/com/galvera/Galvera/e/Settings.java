@@ -6,24 +6,24 @@ import java.util.Properties;
 /**
  * Settings: the system property of a key, else galvera.properties.
  */
-public class a {
-	private static Properties b;
+public class Settings {
+	private static Properties properties;
 
-	public static String a(String key) {
+	public static String get(String key) {
 		String value = System.getProperty(key);
 		if (value != null) {
 			return value;
 		}
-		if (b == null) {
-			b = new Properties();
+		if (properties == null) {
+			properties = new Properties();
 			try {
-				InputStream in = a.class.getResourceAsStream("/galvera.properties");
-				b.load(in);
+				InputStream in = Settings.class.getResourceAsStream("/galvera.properties");
+				properties.load(in);
 				in.close();
 			} catch (Exception e) {
 				com.galvera.Galvera.device.b.a("Could not read galvera.properties");
 			}
 		}
-		return b.getProperty(key);
+		return properties.getProperty(key);
 	}
 }

@@ -8,18 +8,18 @@ import android.os.Bundle;
 /**
  * The current activity: the one made current last, or resumed last.
  */
-public class c_2 {
-	private static Activity b;
-	private static Application c;
+public class CurrentActivity {
+	private static Activity current;
+	private static Application application;
 
-	public static void a(Activity activity) {
-		b = activity;
-		if (c != activity.getApplication()) {
-			c = activity.getApplication();
-			c.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+	public static void set(Activity activity) {
+		current = activity;
+		if (application != activity.getApplication()) {
+			application = activity.getApplication();
+			application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 				@Override
 				public void onActivityResumed(Activity resumed) {
-					b = resumed;
+					current = resumed;
 				}
 
 				@Override
@@ -49,11 +49,11 @@ public class c_2 {
 		}
 	}
 
-	public static Activity b() {
-		return b;
+	public static Activity get() {
+		return current;
 	}
 
-	public static Context a() {
-		return c;
+	public static Context context() {
+		return application;
 	}
 }
