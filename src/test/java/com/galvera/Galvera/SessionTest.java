@@ -64,7 +64,7 @@ public class SessionTest extends Host {
 		File folder = session(activity, "update1");
 		send(activity, "update_session", "{\"id\":\"update1\",\"persist\":true,\"data\":{\"client_metadata\":{\"title\":\"Run\"}}}");
 		assertTrue(await("session:update1").getBoolean("persist"));
-		JSONObject written = new JSONObject(new String(com.galvera.Galvera.c.g.d(new File(folder, "session.json").getPath())));
+		JSONObject written = new JSONObject(new String(com.galvera.Galvera.c.Files.read(new File(folder, "session.json").getPath())));
 		assertTrue(written.getBoolean("persist"));
 		assertEquals("Run", written.getJSONObject("client_metadata").getString("title"));
 	}

@@ -1,7 +1,7 @@
 package com.galvera.Galvera.a;
 
-import com.galvera.Galvera.c.p;
-import com.galvera.Galvera.communication.b.f;
+import com.galvera.Galvera.c.Document;
+import com.galvera.Galvera.communication.b.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,31 +10,31 @@ import org.json.JSONObject;
  * A user: the document and the connections (null until fetched).
  */
 public class a {
-	public p a;
+	public Document a;
 	public JSONArray c;
 
-	public a(p document) {
+	public a(Document document) {
 		a = document;
 	}
 
 	public JSONObject a() {
-		return a.a();
+		return a.json();
 	}
 
 	/**
 	 * Fetches the connections, keeps them and passes them on.
 	 */
-	public void a(final f callback) {
-		com.galvera.Galvera.communication.b.a.a("GET", "users/" + b.h() + "/connections", null, new f() {
+	public void a(final ApiCallback callback) {
+		com.galvera.Galvera.communication.b.Api.request("GET", "users/" + b.h() + "/connections", null, new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 				c = reply == null ? new JSONArray() : (JSONArray) reply;
-				callback.a(c);
+				callback.onReply(c);
 			}
 
 			@Override
-			public void a(Exception exception) {
-				callback.a(exception);
+			public void onError(Exception exception) {
+				callback.onError(exception);
 			}
 		});
 	}

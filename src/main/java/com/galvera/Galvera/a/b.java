@@ -2,8 +2,8 @@ package com.galvera.Galvera.a;
 
 import android.content.SharedPreferences;
 
-import com.galvera.Galvera.c.p;
-import com.galvera.Galvera.communication.b.f;
+import com.galvera.Galvera.c.Document;
+import com.galvera.Galvera.communication.b.ApiCallback;
 import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.util.ArrayList;
@@ -48,28 +48,28 @@ public class b {
 	 */
 	public static void a(final boolean create, final c callback) {
 		final String path = "users/" + h();
-		final f found = new f() {
+		final ApiCallback found = new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 				if (reply != null) {
-					k = new a(new p((JSONObject) reply));
+					k = new a(new Document((JSONObject) reply));
 					for (d listener : new ArrayList<d>(l)) {
 						listener.onLogin(k);
 					}
 					callback.onLogin(k);
 				} else if (create) {
-					com.galvera.Galvera.communication.b.a.a("PUT", path, new JSONObject(Collections.singletonMap("id", h())), this);
+					com.galvera.Galvera.communication.b.Api.request("PUT", path, new JSONObject(Collections.singletonMap("id", h())), this);
 				} else {
 					callback.onLogin(null);
 				}
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				callback.onError(exception);
 			}
 		};
-		com.galvera.Galvera.communication.b.a.a("GET", path, null, found);
+		com.galvera.Galvera.communication.b.Api.request("GET", path, null, found);
 	}
 
 	/**
@@ -129,13 +129,13 @@ public class b {
 	 * Stores the user's document.
 	 */
 	public static void g() {
-		com.galvera.Galvera.communication.b.a.a("PUT", "users/" + h(), k.a(), new f() {
+		com.galvera.Galvera.communication.b.Api.request("PUT", "users/" + h(), k.a(), new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				com.galvera.Galvera.device.b.b("Could not store the user: " + exception);
 			}
 		});
@@ -149,15 +149,15 @@ public class b {
 			callback.a(new Exception("not logged in"));
 			return;
 		}
-		com.galvera.Galvera.communication.b.a.a("POST", "users/" + h() + "/connections",
-				new JSONObject(Collections.singletonMap("service", service)), new f() {
+		com.galvera.Galvera.communication.b.Api.request("POST", "users/" + h() + "/connections",
+				new JSONObject(Collections.singletonMap("service", service)), new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 				callback.a();
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				callback.a(exception);
 			}
 		});

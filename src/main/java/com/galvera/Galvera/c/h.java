@@ -12,8 +12,8 @@ public class h {
 	public long d;
 	public long h;
 	public String e;
-	public p l;
-	public p m;
+	public Document l;
+	public Document m;
 
 	public h(JSONObject data) {
 		a = data.optLong("id", -1);
@@ -23,8 +23,8 @@ public class h {
 		h = data.optLong("video_count", -1);
 		e = data.optString("bundle", null);
 		JSONObject profile = data.optJSONObject("profile");
-		l = profile == null ? null : new p(profile);
+		l = profile == null ? null : new Document(profile);
 		JSONObject owner = data.optJSONObject("owner");
-		m = owner == null ? null : new p(owner);
+		m = owner == null ? null : new Document(owner);
 	}
 }

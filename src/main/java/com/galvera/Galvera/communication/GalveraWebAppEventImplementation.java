@@ -16,7 +16,7 @@ import com.galvera.Galvera.Galvera;
 import com.galvera.Galvera.R;
 import com.galvera.Galvera.a.c;
 import com.galvera.Galvera.a.d;
-import com.galvera.Galvera.c.p;
+import com.galvera.Galvera.c.Document;
 import com.galvera.Galvera.communication.a.b;
 import com.galvera.Galvera.communication.socialnetworks.GalveraFacebook;
 import com.galvera.Galvera.device.GalveraDevice;
@@ -267,7 +267,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  String thumnailLocalPath = null;
 		  if (instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).size() > 0) {
 			  String tempUrl = (String) instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).get(0);
-			  if (tempUrl != null && com.galvera.Galvera.c.g.c(tempUrl)) {
+			  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
 				  thumnailLocalPath = tempUrl;
 			  }
 		  }
@@ -277,10 +277,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  if (instance.b(com.galvera.Galvera.c.a.d.SCREEN).size() > 0) {
 				  String tempUrl = (String) instance.b(com.galvera.Galvera.c.a.d.SCREEN).get(0);
 				  // use first screenshot to see if thumnail can be made
-				  if (tempUrl != null && com.galvera.Galvera.c.g.c(tempUrl)) {
+				  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
 					  String newThumbnailPath = instance.a(com.galvera.Galvera.c.a.d.THUMBNAIL);
 					  if (newThumbnailPath != null) {
-						  if (com.galvera.Galvera.GalveraUtils.writeThumbnail(tempUrl, newThumbnailPath) && com.galvera.Galvera.c.g.c(newThumbnailPath)) {
+						  if (com.galvera.Galvera.GalveraUtils.writeThumbnail(tempUrl, newThumbnailPath) && com.galvera.Galvera.c.Files.exists(newThumbnailPath)) {
 							  thumnailLocalPath = newThumbnailPath;
 						  } else {
 							  instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).remove(0);
@@ -293,7 +293,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  if (thumnailLocalPath == null) {
 			  return;
 		  }
-		  final String encodedData = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.g.d(thumnailLocalPath));
+		  final String encodedData = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.Files.read(thumnailLocalPath));
 		  JSONObject data = new JSONObject();
 		  data.put("id", sessionId);
 		  data.put("thumbnail_url", "data:image/jpg;base64, " + encodedData);
@@ -669,7 +669,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  if (path == null || events == null || events.length() <= 0) {
 			  return;
 		  }
-		  ArrayList<com.galvera.Galvera.c.b> evtList = new ArrayList<com.galvera.Galvera.c.b>();
+		  ArrayList<com.galvera.Galvera.c.Event> evtList = new ArrayList<com.galvera.Galvera.c.Event>();
 		  for (int count = 0; count<events.length(); count++) {
 			JSONObject eventData = null;
 			try {
@@ -680,7 +680,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 
 			if (eventData != null) {
 				new StringBuilder("Creating event from data: ").append(eventData.toString());
-				com.galvera.Galvera.c.b newEvent = new com.galvera.Galvera.c.b(eventData);
+				com.galvera.Galvera.c.Event newEvent = new com.galvera.Galvera.c.Event(eventData);
 				evtList.add(newEvent);
 			} else {
 				com.galvera.Galvera.device.b.b("Event data is NULL");
@@ -688,7 +688,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  }
 		  if (path != null && evtList.size() > 0) {
 			new StringBuilder("Sending ").append(evtList.size()).append(" event(s) to path: ").append(path);
-			a_2.a(path, evtList);
+			Analytics.send(path, evtList);
 		  }
 	  }
 	  
@@ -832,13 +832,13 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  if (game.h < 0) {
 			  com.galvera.Galvera.device.b.b("video_count IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.l == null || game.l.b() == false) {
+		  if (game.l == null || game.l.isValid() == false) {
 			  com.galvera.Galvera.device.b.b("profile IS NULL or IS NOT VALID, data won't evaluate as valid GameData!");
 		  }
-		  if (game.m == null || game.m.b() == false) {
+		  if (game.m == null || game.m.isValid() == false) {
 			  com.galvera.Galvera.device.b.b("owner IS NULL or IS NOT VALID, data won't evaluate as valid GameData!");
 		  }
-		  boolean boolCheck = (game.a < 0 || game.b < 0 || game.c < 0 || game.d < 0 || game.h < 0 || game.l == null || game.l.b() == false || game.m == null || game.m.b() == false);
+		  boolean boolCheck = (game.a < 0 || game.b < 0 || game.c < 0 || game.d < 0 || game.h < 0 || game.l == null || game.l.isValid() == false || game.m == null || game.m.isValid() == false);
 		  
 		  if (!boolCheck) {
 			  com.galvera.Galvera.view.g sidebarStore = new com.galvera.Galvera.view.g(game);
@@ -1212,7 +1212,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  public void EXT_update_user_info(final JSONObject data) {
 		if (com.galvera.Galvera.a.b.c()) {
 			 com.galvera.Galvera.a.a user = com.galvera.Galvera.a.b.b();
-			 user.a = new p(data);
+			 user.a = new Document(data);
 			 com.galvera.Galvera.a.b.g();
 		}
 	  }
@@ -1327,13 +1327,13 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	        return;
 	      }
 	      
-	      com.galvera.Galvera.communication.b.f cb = new com.galvera.Galvera.communication.b.f() {
+	      com.galvera.Galvera.communication.b.ApiCallback cb = new com.galvera.Galvera.communication.b.ApiCallback() {
 			
 			@Override
-			public void a(long crazyId) {}
+			public void onStart(long crazyId) {}
 			
 			@Override
-			public void a(Object response) {
+			public void onReply(Object response) {
 				final JSONArray data = (JSONArray) response;
 				JSONObject reply = new JSONObject();
 				try {
@@ -1347,7 +1347,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			}
 			
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				JSONObject reply = new JSONObject();
 				try {
 					reply.put("error", exception.getMessage());
@@ -1365,7 +1365,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
         user.a(cb);
         return;
       }
-      cb.a( user.c );
+      cb.onReply( user.c );
 	  }
 	  
 	  public void EXT_list_connections(String data)
@@ -1530,10 +1530,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param none
    */
   public void EXT_prefetch(String none) {
-	  com.galvera.Galvera.communication.c.b.a(new com.galvera.Galvera.communication.c.c() {
+	  com.galvera.Galvera.communication.c.Prefetch.fetch(new com.galvera.Galvera.communication.c.PrefetchListener() {
 		
 		@Override
-		public void a(JSONArray items) {
+		public void onItems(JSONArray items) {
 			JSONObject data = new JSONObject();
 			try {
 				data.put("items", items);
@@ -1544,7 +1544,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 		
 		@Override
-		public void a(Exception exception) {
+		public void onError(Exception exception) {
 			JSONObject data = new JSONObject();
 			String errorMessage = null;
 			// fall back to the cause's message when the exception has none
@@ -1717,7 +1717,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   }
 	  
   public void openOauthFlow(final com.galvera.Galvera.communication.socialnetworks.b.a network) {
-	  String socialUrl = com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.e.Settings.get("kGalveraSocnetURLKey"), network.name().toLowerCase());
+	  String socialUrl = com.galvera.Galvera.communication.b.Api.join(com.galvera.Galvera.e.Settings.get("kGalveraSocnetURLKey"), network.name().toLowerCase());
 	  
 	com.galvera.Galvera.view.f.a(socialUrl, com.galvera.Galvera.view.f.c.NEW_ACTIVITY,false, true, new k() {
 		
@@ -1782,7 +1782,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	@Override
 	public void onUploadSessionReceived(com.galvera.Galvera.communication.upload.b u) {
 		try {
-			sendEvent("session_video_info:" + u.b_3.b_3, u.e.a().getJSONObject("video"));
+			sendEvent("session_video_info:" + u.b_3.b_3, u.e.json().getJSONObject("video"));
 		} catch (Exception e) {	
 		}
 	}

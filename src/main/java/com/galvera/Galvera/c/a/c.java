@@ -28,7 +28,7 @@ public class c {
 	c(File folder) throws Exception {
 		f = folder;
 		b_3 = folder.getName();
-		JSONObject data = new JSONObject(new String(com.galvera.Galvera.c.g.d(new File(folder, "session.json").getPath()), "UTF-8"));
+		JSONObject data = new JSONObject(new String(com.galvera.Galvera.c.Files.read(new File(folder, "session.json").getPath()), "UTF-8"));
 		d_3 = data.optBoolean("persist");
 		e = a.valueOf(data.optString("state", "RECORDED"));
 		h = data.optJSONObject("client_metadata");

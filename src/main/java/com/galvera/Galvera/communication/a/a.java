@@ -1,6 +1,6 @@
 package com.galvera.Galvera.communication.a;
 
-import com.galvera.Galvera.communication.b.f;
+import com.galvera.Galvera.communication.b.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +59,9 @@ public class a {
 		HashMap<String, String> conversion = new HashMap<String, String>();
 		conversion.put("test", test);
 		conversion.put("selection", b(test));
-		ArrayList<com.galvera.Galvera.c.b> events = new ArrayList<com.galvera.Galvera.c.b>();
-		events.add(new com.galvera.Galvera.c.b(new JSONObject(conversion)));
-		com.galvera.Galvera.communication.a_2.a("ab_conversions", events);
+		ArrayList<com.galvera.Galvera.c.Event> events = new ArrayList<com.galvera.Galvera.c.Event>();
+		events.add(new com.galvera.Galvera.c.Event(new JSONObject(conversion)));
+		com.galvera.Galvera.communication.Analytics.send("ab_conversions", events);
 	}
 
 	public static void d(b listener) {
@@ -80,9 +80,9 @@ public class a {
 			return;
 		}
 		h = true;
-		com.galvera.Galvera.communication.b.a.a("GET", "ab_tests", null, new f() {
+		com.galvera.Galvera.communication.b.Api.request("GET", "ab_tests", null, new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 				h = false;
 				g = reply == null ? new JSONObject() : (JSONObject) reply;
 				for (b listener : new ArrayList<b>(i)) {
@@ -91,7 +91,7 @@ public class a {
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				h = false;
 				com.galvera.Galvera.device.b.b("Could not load the A/B tests: " + exception);
 			}

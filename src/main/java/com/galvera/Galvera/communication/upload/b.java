@@ -1,7 +1,7 @@
 package com.galvera.Galvera.communication.upload;
 
-import com.galvera.Galvera.c.p;
-import com.galvera.Galvera.communication.b.f;
+import com.galvera.Galvera.c.Document;
+import com.galvera.Galvera.communication.b.ApiCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class b {
 	private static final ArrayList<d> h = new ArrayList<d>();
 	public a c = a.INTIAL;
 	public final com.galvera.Galvera.c.a.c b_3;
-	public p e;
+	public Document e;
 
 	public b(com.galvera.Galvera.c.a.c session) {
 		b_3 = session;
@@ -49,10 +49,10 @@ public class b {
 		video.put("client_metadata", b_3.g().opt("client_metadata"));
 		HashMap<String, Object> body = new HashMap<String, Object>();
 		body.put("video", new JSONObject(video));
-		com.galvera.Galvera.communication.b.a.a("POST", "videos", new JSONObject(body), new f() {
+		com.galvera.Galvera.communication.b.Api.request("POST", "videos", new JSONObject(body), new ApiCallback() {
 			@Override
-			public void a(Object reply) {
-				e = new p((JSONObject) reply);
+			public void onReply(Object reply) {
+				e = new Document((JSONObject) reply);
 				for (d listener : i()) {
 					listener.onUploadSessionReceived(b.this);
 				}
@@ -66,7 +66,7 @@ public class b {
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				k(exception);
 			}
 		});
@@ -89,9 +89,9 @@ public class b {
 		for (d listener : i()) {
 			listener.onItemUploadStarted(item);
 		}
-		f callback = new f() {
+		ApiCallback callback = new ApiCallback() {
 			@Override
-			public void a(Object reply) {
+			public void onReply(Object reply) {
 				for (d listener : i()) {
 					listener.onItemUploadProgress(item);
 					listener.onItemUploadCompleted(item);
@@ -101,22 +101,22 @@ public class b {
 			}
 
 			@Override
-			public void a(Exception exception) {
+			public void onError(Exception exception) {
 				for (d listener : i()) {
 					listener.onItemUploadFailed(item, exception);
 				}
 				k(exception);
 			}
 		};
-		String data = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.g.d(item.a));
+		String data = com.galvera.Galvera.GalveraUtils.toBase64(com.galvera.Galvera.c.Files.read(item.a));
 		if (data == null) {
-			callback.a(new IOException("Could not read " + item.a));
+			callback.onError(new IOException("Could not read " + item.a));
 			return;
 		}
 		HashMap<String, String> file = new HashMap<String, String>();
 		file.put("type", item.b.name());
 		file.put("data", data);
-		com.galvera.Galvera.communication.b.a.a("POST", "videos/" + b_3.b_3 + "/files", new JSONObject(file), callback);
+		com.galvera.Galvera.communication.b.Api.request("POST", "videos/" + b_3.b_3 + "/files", new JSONObject(file), callback);
 	}
 
 	private void k(Exception exception) {

@@ -14,29 +14,29 @@ import org.json.JSONTokener;
 /**
  * Requests to the API.
  */
-public class a {
-	private static long b;
+public class Api {
+	private static long lastRequestId;
 
 	/**
 	 * Joins the base and the path with one slash.
 	 */
-	public static String a(String base, String path) {
+	public static String join(String base, String path) {
 		return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
 	}
 
 	/**
 	 * Sends the request off the main thread, and its reply to the callback on the main thread.
 	 */
-	public static void a(final String method, final String path, final Object body, final f callback) {
+	public static void request(final String method, final String path, final Object body, final ApiCallback callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		callback.a(++b);
+		callback.onStart(++lastRequestId);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Object reply = null;
 				Exception error = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(a(com.galvera.Galvera.e.Settings.get("kGalveraApiURLKey"), path)).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(join(com.galvera.Galvera.e.Settings.get("kGalveraApiURLKey"), path)).openConnection();
 					connection.setRequestMethod(method);
 					if (body != null) {
 						connection.setDoOutput(true);
@@ -61,9 +61,9 @@ public class a {
 					@Override
 					public void run() {
 						if (failure != null) {
-							callback.a(failure);
+							callback.onError(failure);
 						} else {
-							callback.a(result);
+							callback.onReply(result);
 						}
 					}
 				});

@@ -5,8 +5,8 @@ import org.json.JSONArray;
 /**
  * Receives the prefetched items, or the error.
  */
-public interface c {
-	void a(JSONArray items);
+public interface PrefetchListener {
+	void onItems(JSONArray items);
 
-	void a(Exception exception);
+	void onError(Exception exception);
 }

@@ -3,14 +3,14 @@ package com.galvera.Galvera.communication.b;
 /**
  * Receives a request's reply: a JSONObject, a JSONArray or null for 404; or its error.
  */
-public interface f {
+public interface ApiCallback {
 	/**
 	 * The request started.
 	 */
-	default void a(long requestId) {
+	default void onStart(long requestId) {
 	}
 
-	void a(Object reply);
+	void onReply(Object reply);
 
-	void a(Exception exception);
+	void onError(Exception exception);
 }

@@ -7,15 +7,15 @@ import java.io.FileInputStream;
 /**
  * Files.
  */
-public class g {
-	public static boolean c(String path) {
+public class Files {
+	public static boolean exists(String path) {
 		return new File(path).isFile();
 	}
 
 	/**
 	 * The file's bytes, null when unreadable.
 	 */
-	public static byte[] d(String path) {
+	public static byte[] read(String path) {
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(path));
 			byte[] data = new byte[(int) new File(path).length()];
