@@ -17,7 +17,7 @@ import com.galvera.Galvera.R;
 import com.galvera.Galvera.a.c;
 import com.galvera.Galvera.a.d;
 import com.galvera.Galvera.c.Document;
-import com.galvera.Galvera.communication.a.b;
+import com.galvera.Galvera.communication.a.ABTestsListener;
 import com.galvera.Galvera.communication.socialnetworks.GalveraFacebook;
 import com.galvera.Galvera.device.GalveraDevice;
 import com.galvera.Galvera.view.GalveraSocialActivity;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.j, b,
+public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.j, ABTestsListener,
 		com.galvera.Galvera.communication.upload.d {
 	
 	private ArrayList<com.galvera.Galvera.c.k> sidemenuItems;
@@ -116,8 +116,8 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	public void EXT_ab_status(final JSONObject data) {
 		try {
 			JSONObject response = new JSONObject();
-			response.put("loading",com.galvera.Galvera.communication.a.a.a());
-			String testsSerialized = com.galvera.Galvera.GalveraUtils.toJson(com.galvera.Galvera.communication.a.a.b());
+			response.put("loading",com.galvera.Galvera.communication.a.ABTests.isLoading());
+			String testsSerialized = com.galvera.Galvera.GalveraUtils.toJson(com.galvera.Galvera.communication.a.ABTests.variants());
 			
 			response.put("tests",testsSerialized);
 			sendEvent("ab_status", response);
@@ -133,7 +133,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	public void EXT_ab_test(final JSONObject data) {
 		try {
 			String testName = data.getString("test");
-			String selection = com.galvera.Galvera.communication.a.a.b(testName);
+			String selection = com.galvera.Galvera.communication.a.ABTests.variant(testName);
 			JSONObject testSelection = new JSONObject();
 			testSelection.put("selection",selection);
 			testSelection.put("test",testName);
@@ -151,7 +151,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	public void EXT_ab_convert(final JSONObject data) {
 		try {
 			String testName = data.getString("test");
-			com.galvera.Galvera.communication.a.a.c(testName);
+			com.galvera.Galvera.communication.a.ABTests.convert(testName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -58,9 +58,9 @@ public class l extends FrameLayout {
 		k = new GalveraWebAppEventImplementation(this);
 		com.galvera.Galvera.a.b.i(k);
 		com.galvera.Galvera.c.a.g.b(k);
-		com.galvera.Galvera.communication.a.a.d(k);
+		com.galvera.Galvera.communication.a.ABTests.addListener(k);
 		com.galvera.Galvera.communication.upload.b.f(k);
-		com.galvera.Galvera.communication.a.a.f();
+		com.galvera.Galvera.communication.a.ABTests.load();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class l extends FrameLayout {
 		super.onDetachedFromWindow();
 		com.galvera.Galvera.a.b.j(k);
 		com.galvera.Galvera.c.a.g.c(k);
-		com.galvera.Galvera.communication.a.a.e(k);
+		com.galvera.Galvera.communication.a.ABTests.removeListener(k);
 		com.galvera.Galvera.communication.upload.b.g(k);
 		k.destroy();
 	}

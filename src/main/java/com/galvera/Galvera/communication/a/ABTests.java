@@ -13,23 +13,23 @@ import org.json.JSONObject;
 /**
  * A/B tests: {"test": ["A", "B"], ...}, loaded once from ab_tests.
  */
-public class a {
-	private static JSONObject g;
-	private static boolean h;
-	private static final ArrayList<b> i = new ArrayList<b>();
+public class ABTests {
+	private static JSONObject definitions;
+	private static boolean loading;
+	private static final ArrayList<ABTestsListener> listeners = new ArrayList<ABTestsListener>();
 
 	/**
 	 * Whether the tests are loading.
 	 */
-	public static boolean a() {
-		return h;
+	public static boolean isLoading() {
+		return loading;
 	}
 
 	/**
 	 * The user's variant of the test, null for an unknown test.
 	 */
-	public static String b(String test) {
-		JSONArray variants = g == null ? null : g.optJSONArray(test);
+	public static String variant(String test) {
+		JSONArray variants = definitions == null ? null : definitions.optJSONArray(test);
 		if (variants == null || variants.length() == 0) {
 			return null;
 		}
@@ -40,13 +40,13 @@ public class a {
 	/**
 	 * Each test's variant.
 	 */
-	public static Map<String, String> b() {
+	public static Map<String, String> variants() {
 		HashMap<String, String> selections = new HashMap<String, String>();
-		if (g != null) {
-			Iterator<String> tests = g.keys();
+		if (definitions != null) {
+			Iterator<String> tests = definitions.keys();
 			while (tests.hasNext()) {
 				String test = tests.next();
-				selections.put(test, b(test));
+				selections.put(test, variant(test));
 			}
 		}
 		return selections;
@@ -55,44 +55,44 @@ public class a {
 	/**
 	 * Sends the test's conversion to ab_conversions.
 	 */
-	public static void c(String test) {
+	public static void convert(String test) {
 		HashMap<String, String> conversion = new HashMap<String, String>();
 		conversion.put("test", test);
-		conversion.put("selection", b(test));
+		conversion.put("selection", variant(test));
 		ArrayList<com.galvera.Galvera.c.Event> events = new ArrayList<com.galvera.Galvera.c.Event>();
 		events.add(new com.galvera.Galvera.c.Event(new JSONObject(conversion)));
 		com.galvera.Galvera.communication.Analytics.send("ab_conversions", events);
 	}
 
-	public static void d(b listener) {
-		i.add(listener);
+	public static void addListener(ABTestsListener listener) {
+		listeners.add(listener);
 	}
 
-	public static void e(b listener) {
-		i.remove(listener);
+	public static void removeListener(ABTestsListener listener) {
+		listeners.remove(listener);
 	}
 
 	/**
 	 * Loads the tests unless they are loaded or loading.
 	 */
-	public static void f() {
-		if (g != null || h) {
+	public static void load() {
+		if (definitions != null || loading) {
 			return;
 		}
-		h = true;
+		loading = true;
 		com.galvera.Galvera.communication.b.Api.request("GET", "ab_tests", null, new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {
-				h = false;
-				g = reply == null ? new JSONObject() : (JSONObject) reply;
-				for (b listener : new ArrayList<b>(i)) {
+				loading = false;
+				definitions = reply == null ? new JSONObject() : (JSONObject) reply;
+				for (ABTestsListener listener : new ArrayList<ABTestsListener>(listeners)) {
 					listener.onTestsLoaded();
 				}
 			}
 
 			@Override
 			public void onError(Exception exception) {
-				h = false;
+				loading = false;
 				com.galvera.Galvera.device.b.b("Could not load the A/B tests: " + exception);
 			}
 		});

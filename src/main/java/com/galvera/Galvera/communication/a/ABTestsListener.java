@@ -3,6 +3,6 @@ package com.galvera.Galvera.communication.a;
 /**
  * Told when the A/B tests are loaded.
  */
-public interface b {
+public interface ABTestsListener {
 	void onTestsLoaded();
 }
