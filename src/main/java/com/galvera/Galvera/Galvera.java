@@ -12,7 +12,7 @@ public class Galvera {
 	public static void hideGalvera() {
 		Activity current = CurrentActivity.get();
 		if (current instanceof GalveraSocialActivity) {
-			((GalveraSocialActivity) current).a(50100);
+			((GalveraSocialActivity) current).close(50100);
 		}
 	}
 }

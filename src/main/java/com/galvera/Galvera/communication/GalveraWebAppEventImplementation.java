@@ -1006,7 +1006,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  }
 	  if (url != null) {
 		  Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		  List<ResolveInfo> activities = com.galvera.Galvera.view.d.b(openIntent);
+		  List<ResolveInfo> activities = com.galvera.Galvera.view.Activities.resolve(openIntent);
 		  if (activities != null && activities.size() > 0) {
 			  canOpen = true;
 		  }
@@ -1041,7 +1041,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  isInstalled = GalveraDevice.isInstalled(url);
 	  }
 	  if (isInstalled) {
-		  com.galvera.Galvera.view.d.a(url);
+		  com.galvera.Galvera.view.Activities.launch(url);
 	  }
   }
   
@@ -1064,9 +1064,9 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  }
 		if (url != null) {
 			Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			List<ResolveInfo> activities = com.galvera.Galvera.view.d.b(openIntent);
+			List<ResolveInfo> activities = com.galvera.Galvera.view.Activities.resolve(openIntent);
 			if (activities != null && activities.size() > 0) {
-				com.galvera.Galvera.view.d.a(openIntent);
+				com.galvera.Galvera.view.Activities.start(openIntent);
 			}
 		}
 	  }
@@ -1086,7 +1086,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  }
 	  
 	  if (packageManager != null) {
-		  List<ResolveInfo> activities = com.galvera.Galvera.view.d.b(mailIntent);
+		  List<ResolveInfo> activities = com.galvera.Galvera.view.Activities.resolve(mailIntent);
 		  if (activities != null && activities.size() > 0) {
 			  mailSupported = true;
 		  }
@@ -1452,7 +1452,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 	  }
 	  com.galvera.Galvera.view.f.c mode = com.galvera.Galvera.view.f.c.OLD_OR_NEW_ACTIVITY;
-	  if (com.galvera.Galvera.view.d.a()) {
+	  if (com.galvera.Galvera.view.Activities.isGalveraShown()) {
 		  mode = com.galvera.Galvera.view.f.c.CURRENT_ACTIVITY;
 	  }
 	  

@@ -21,22 +21,22 @@ import java.util.HashMap;
  * reached) or 50100 (hidden); the result carries end_url and data.
  */
 public class GalveraSocialActivity extends Activity {
-	l b;
+	l webAppView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CurrentActivity.set(this);
 		final String endPrefix = getIntent().getStringExtra("end_prefix");
-		b = new l(this);
-		setContentView(b);
+		webAppView = new l(this);
+		setContentView(webAppView);
 		ActionBar bar = getActionBar();
 		if (bar != null && !getIntent().getBooleanExtra("show_toolbar", true)) {
 			bar.hide();
 		} else if (bar != null) {
 			bar.setDisplayHomeAsUpEnabled(!getIntent().getBooleanExtra("modal", false));
 		}
-		b.g.setWebViewClient(new WebViewClient() {
+		webAppView.g.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (endPrefix != null && url.startsWith(endPrefix)) {
@@ -45,12 +45,12 @@ public class GalveraSocialActivity extends Activity {
 					for (String name : uri.getQueryParameterNames()) {
 						query.put(name, uri.getQueryParameter(name));
 					}
-					a(50006, url, com.galvera.Galvera.GalveraUtils.toJson(query));
+					close(50006, url, com.galvera.Galvera.GalveraUtils.toJson(query));
 				}
 			}
 		});
 		String url = getIntent().getStringExtra("url");
-		b.d(url != null ? url : com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
+		webAppView.d(url != null ? url : com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 	}
 
 	@Override
@@ -64,13 +64,13 @@ public class GalveraSocialActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		a(item.getItemId() == android.R.id.home ? 50001 : 50005);
+		close(item.getItemId() == android.R.id.home ? 50001 : 50005);
 		return true;
 	}
 
 	@Override
 	public void onBackPressed() {
-		a(50005);
+		close(50005);
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public class GalveraSocialActivity extends Activity {
 	/**
 	 * Finishes with the result code, the URL shown and the data given.
 	 */
-	public void a(int resultCode) {
-		a(resultCode, b.g.getUrl(), getIntent().getStringExtra("data"));
+	public void close(int resultCode) {
+		close(resultCode, webAppView.g.getUrl(), getIntent().getStringExtra("data"));
 	}
 
-	private void a(int resultCode, String url, String data) {
+	private void close(int resultCode, String url, String data) {
 		Intent result = new Intent().putExtra("end_url", url);
 		if (data != null) {
 			result.putExtra("data", data);

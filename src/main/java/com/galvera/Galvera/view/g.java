@@ -18,9 +18,9 @@ public class g implements Runnable {
 	@Override
 	public void run() {
 		if (GalveraDevice.isInstalled(a.e)) {
-			d.a(a.e);
+			Activities.launch(a.e);
 		} else {
-			d.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.e)));
+			Activities.start(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.e)));
 		}
 	}
 }

@@ -10,26 +10,26 @@ import java.util.List;
 /**
  * Activities: the current one, those that take an intent, and starting them.
  */
-public class d {
-	public static boolean a() {
+public class Activities {
+	public static boolean isGalveraShown() {
 		return CurrentActivity.get() instanceof GalveraSocialActivity;
 	}
 
-	public static List<ResolveInfo> b(Intent intent) {
+	public static List<ResolveInfo> resolve(Intent intent) {
 		return CurrentActivity.context().getPackageManager().queryIntentActivities(intent, 0);
 	}
 
 	/**
 	 * Launches the app with the bundle.
 	 */
-	public static void a(String bundle) {
+	public static void launch(String bundle) {
 		Intent launch = CurrentActivity.context().getPackageManager().getLaunchIntentForPackage(bundle);
 		if (launch != null) {
-			a(launch);
+			start(launch);
 		}
 	}
 
-	public static void a(Intent intent) {
+	public static void start(Intent intent) {
 		CurrentActivity.get().startActivity(intent);
 	}
 }
