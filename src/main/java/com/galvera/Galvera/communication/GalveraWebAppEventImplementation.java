@@ -1075,10 +1075,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * Reports whether an e-mail intent can be resolved.
    */
   public void EXT_can_send_mail() {
-	  com.galvera.Galvera.c.f mailData = new com.galvera.Galvera.c.f("foo@foo.com","none","none");
+	  com.galvera.Galvera.c.Mail mailData = new com.galvera.Galvera.c.Mail("foo@foo.com","none","none");
 	  
 	  Activity activity = CurrentActivity.get();
-	  Intent mailIntent = com.galvera.Galvera.communication.d.a.a(mailData);
+	  Intent mailIntent = com.galvera.Galvera.communication.d.MailIntents.create(mailData);
 	  PackageManager packageManager = null;
 	  boolean mailSupported = false;
 	  if (activity != null) {
@@ -1111,16 +1111,16 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_send_mail(final JSONObject data) {
 	  
 	  try {
-		com.galvera.Galvera.c.f mailData = new com.galvera.Galvera.c.f(data.has("recipients") ? data.getString("recipients") : null,
+		com.galvera.Galvera.c.Mail mailData = new com.galvera.Galvera.c.Mail(data.has("recipients") ? data.getString("recipients") : null,
 				data.has("subject") ? data.getString("subject") : null,
 				data.has("body") ?data.getString("body") : null,
 				data.has("cc_recipients") ?data.getString("cc_recipients") : null,
 				data.has("bcc_recipients") ?data.getString("bcc_recipients") : null);
 		
-		com.galvera.Galvera.communication.d.b mailCallback = new com.galvera.Galvera.communication.d.b() {
+		com.galvera.Galvera.communication.d.MailListener mailCallback = new com.galvera.Galvera.communication.d.MailListener() {
 			
 			@Override
-			public void a() {
+			public void onReturn() {
 				JSONObject data = new JSONObject();
 				try {
 					data.put("result", "sent");
@@ -1131,11 +1131,11 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			}
 		};
 		
-		Intent sendIntent = com.galvera.Galvera.communication.d.a.a(mailData);
+		Intent sendIntent = com.galvera.Galvera.communication.d.MailIntents.create(mailData);
 		String title = "Choose an Email client :";
 		Intent chooser = Intent.createChooser(sendIntent, title);
 		
-	    com.galvera.Galvera.communication.d.a.a(chooser, mailCallback);
+	    com.galvera.Galvera.communication.d.MailIntents.start(chooser, mailCallback);
 	  } catch (Exception ex) {
 		com.galvera.Galvera.device.b.b("Could not send email!");
 	  }	

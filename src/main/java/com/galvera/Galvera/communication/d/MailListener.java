@@ -3,6 +3,6 @@ package com.galvera.Galvera.communication.d;
 /**
  * Told when the mail app returns.
  */
-public interface b {
-	void a();
+public interface MailListener {
+	void onReturn();
 }
