@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.j, ABTestsListener,
+public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.SessionListener, ABTestsListener,
 		com.galvera.Galvera.communication.upload.d {
 	
 	private ArrayList<com.galvera.Galvera.c.k> sidemenuItems;
@@ -169,7 +169,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	 * Fires an event with the list of sessions.
 	 */
   public void EXT_list_sessions(String none) {
-	  ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.g.f();
+	  ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.Sessions.all();
 	  JSONArray sessionKeys = new JSONArray();
 	  for (com.galvera.Galvera.c.a.c instance : sessions) {
 		  sessionKeys.put(instance.g());
@@ -190,7 +190,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  try {
 		 if (params != null && params.has("id")) {
 			 String sessionId = params.getString("id");
-			 com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.g.a(sessionId);
+			 com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 			 if (instance == null) {
 				 JSONObject evtData = new JSONObject();
 				 evtData.put("id", sessionId);
@@ -255,7 +255,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  }
 		  final String sessionId = params.getString("id");
 
-		  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.g.a(sessionId);
+		  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 		  if (instance == null) {
 			  JSONObject evtData = new JSONObject();
 			  evtData.put("id", sessionId);
@@ -317,7 +317,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  final boolean persist = paramData.getBoolean("persist");
 			  final JSONObject data = paramData.getJSONObject("data");
 			  final JSONObject metaData = data.getJSONObject("client_metadata");
-			  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.g.a(sessionId);
+			  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 			  if (instance != null) {
 				  instance.d_3 = persist; /// permanent instance
 				  instance.e();
@@ -345,7 +345,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  new StringBuilder("upload_session: ").append(params);
 		  if (params != null && params.has("id")) {
 			  final String sessionId = params.getString("id");
-			  com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.g.a(sessionId);
+			  com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 			  if (instance==null || instance.e == com.galvera.Galvera.c.a.c.a.UPLOADING) {
 				  return;
 			  }

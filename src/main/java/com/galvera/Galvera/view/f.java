@@ -81,7 +81,7 @@ public class f {
 	 * Opens the editor for the index-th session, if there is one.
 	 */
 	public static void a(c mode, k callback, int index) {
-		ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.g.f();
+		ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.Sessions.all();
 		if (index < sessions.size()) {
 			a(sessions.get(index).b_3, mode, callback);
 		}

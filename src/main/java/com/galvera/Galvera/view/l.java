@@ -57,7 +57,7 @@ public class l extends FrameLayout {
 		addView(j);
 		k = new GalveraWebAppEventImplementation(this);
 		com.galvera.Galvera.a.b.i(k);
-		com.galvera.Galvera.c.a.g.b(k);
+		com.galvera.Galvera.c.a.Sessions.addListener(k);
 		com.galvera.Galvera.communication.a.ABTests.addListener(k);
 		com.galvera.Galvera.communication.upload.b.f(k);
 		com.galvera.Galvera.communication.a.ABTests.load();
@@ -67,7 +67,7 @@ public class l extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		com.galvera.Galvera.a.b.j(k);
-		com.galvera.Galvera.c.a.g.c(k);
+		com.galvera.Galvera.c.a.Sessions.removeListener(k);
 		com.galvera.Galvera.communication.a.ABTests.removeListener(k);
 		com.galvera.Galvera.communication.upload.b.g(k);
 		k.destroy();

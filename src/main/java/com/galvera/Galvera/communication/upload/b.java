@@ -79,7 +79,7 @@ public class b {
 		if (index == items.size()) {
 			b_3.e = com.galvera.Galvera.c.a.c.a.UPLOADED;
 			b_3.e();
-			com.galvera.Galvera.c.a.g.d(b_3);
+			com.galvera.Galvera.c.a.Sessions.notifyUpdate(b_3);
 			for (d listener : i()) {
 				listener.onUploadCompleted(this);
 			}
@@ -125,6 +125,6 @@ public class b {
 		}
 		b_3.e = com.galvera.Galvera.c.a.c.a.RECORDED;
 		c = a.INTIAL;
-		com.galvera.Galvera.c.a.g.d(b_3);
+		com.galvera.Galvera.c.a.Sessions.notifyUpdate(b_3);
 	}
 }

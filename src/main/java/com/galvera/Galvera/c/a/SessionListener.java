@@ -3,7 +3,7 @@ package com.galvera.Galvera.c.a;
 /**
  * A listener of the sessions.
  */
-public interface j {
+public interface SessionListener {
 	void onUpdate(c instance);
 
 	void onClean(c instance);

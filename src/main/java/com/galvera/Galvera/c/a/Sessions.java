@@ -10,14 +10,14 @@ import java.util.HashMap;
 /**
  * The sessions in the files folder's galvera/sessions, and their listeners.
  */
-public class g {
-	private static final HashMap<String, c> e = new HashMap<String, c>();
-	private static final ArrayList<j> h = new ArrayList<j>();
+public class Sessions {
+	private static final HashMap<String, c> byFolder = new HashMap<String, c>();
+	private static final ArrayList<SessionListener> listeners = new ArrayList<SessionListener>();
 
 	/**
 	 * The sessions, read from the folder.
 	 */
-	public static ArrayList<c> f() {
+	public static ArrayList<c> all() {
 		ArrayList<c> sessions = new ArrayList<c>();
 		File[] folders = new File(CurrentActivity.context().getFilesDir(), "galvera/sessions").listFiles();
 		if (folders == null) {
@@ -25,11 +25,11 @@ public class g {
 		}
 		Arrays.sort(folders);
 		for (File folder : folders) {
-			c session = e.get(folder.getPath());
+			c session = byFolder.get(folder.getPath());
 			try {
 				if (session == null) {
 					session = new c(folder);
-					e.put(folder.getPath(), session);
+					byFolder.put(folder.getPath(), session);
 				}
 				sessions.add(session);
 			} catch (Exception ex) {
@@ -39,8 +39,8 @@ public class g {
 		return sessions;
 	}
 
-	public static c a(String id) {
-		for (c session : f()) {
+	public static c get(String id) {
+		for (c session : all()) {
 			if (session.b_3.equals(id)) {
 				return session;
 			}
@@ -48,19 +48,19 @@ public class g {
 		return null;
 	}
 
-	public static void b(j listener) {
-		h.add(listener);
+	public static void addListener(SessionListener listener) {
+		listeners.add(listener);
 	}
 
-	public static void c(j listener) {
-		h.remove(listener);
+	public static void removeListener(SessionListener listener) {
+		listeners.remove(listener);
 	}
 
 	/**
 	 * Tells the listeners that the session changed.
 	 */
-	public static void d(c session) {
-		for (j listener : new ArrayList<j>(h)) {
+	public static void notifyUpdate(c session) {
+		for (SessionListener listener : new ArrayList<SessionListener>(listeners)) {
 			listener.onUpdate(session);
 		}
 	}
