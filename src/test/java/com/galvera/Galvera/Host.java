@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galvera.Galvera.view.GalveraSocialActivity;
-import com.galvera.Galvera.view.l;
+import com.galvera.Galvera.view.WebAppView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,8 +80,8 @@ public abstract class Host {
 		step();
 	}
 
-	static l view(Activity activity) {
-		return (l) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	static WebAppView view(Activity activity) {
+		return (WebAppView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	static WebView web(Activity activity) {
@@ -89,7 +89,7 @@ public abstract class Host {
 	}
 
 	void send(Activity activity, String name, String data) {
-		((l) shadowOf(web(activity)).getJavascriptInterface("GalveraNative")).send(name, data);
+		((WebAppView) shadowOf(web(activity)).getJavascriptInterface("GalveraNative")).send(name, data);
 		step();
 	}
 

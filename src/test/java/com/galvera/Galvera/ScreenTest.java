@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvera.Galvera.view.GalveraSocialActivity;
-import com.galvera.Galvera.view.l;
+import com.galvera.Galvera.view.WebAppView;
 
 import java.time.Duration;
 
@@ -111,7 +111,7 @@ public class ScreenTest extends Host {
 		assertTrue(activity.isFinishing());
 		assertEquals(50100, shadowOf(activity).getResultCode());
 
-		l bridge = view(activity);
+		WebAppView bridge = view(activity);
 		((ViewGroup) bridge.getParent()).removeView(bridge);
 		bridge.send("show_native_overlay", "{\"visible\":true}");
 		bridge.send("show_native_topbar", "{\"visible\":true}");

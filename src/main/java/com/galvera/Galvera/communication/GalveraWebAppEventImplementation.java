@@ -38,9 +38,9 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	private com.galvera.Galvera.c.n topbarData;
 	private com.galvera.Galvera.c.a_2 actionList;
 
-	private com.galvera.Galvera.view.l view;
+	private com.galvera.Galvera.view.WebAppView view;
 	
-	public GalveraWebAppEventImplementation(com.galvera.Galvera.view.l view) {
+	public GalveraWebAppEventImplementation(com.galvera.Galvera.view.WebAppView view) {
 		this.view = view;
 		sidemenuItems = null;
 		topbarData = null;
@@ -60,7 +60,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	
 	final void sendEvent(String eventType, JSONObject data) {
 		if (view != null) {
-			view.a(eventType, data);
+			view.trigger(eventType, data);
 		} else {
 			new StringBuilder("FAILED to send eventType: ").append(eventType).append(" with data: ").append(data);
 		}
@@ -104,7 +104,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	 */
 	public void EXT_pong(String none) {
 		if (view != null) {
-			view.a();
+			view.pong();
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			     @Override
 				public void run() {
 					if (view != null) {
-						view.a(actionList, new com.galvera.Galvera.view.b.a() {
+						view.showActionList(actionList, new com.galvera.Galvera.view.b.a() {
 							
 							@Override
 							public void a(int index) {
@@ -492,7 +492,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		       @Override
 				public void run() {
 					if (view != null) {
-						view.a(sidemenuItems);
+						view.setSidemenu(sidemenuItems);
 					}
 				};
 		  };
@@ -506,7 +506,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    */
   public void EXT_sidemenu_toggle(final JSONObject data) {
 	  if (view != null) {
-		  view.b();
+		  view.toggleSidemenu();
 	  }
   }
 
@@ -534,9 +534,9 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  return;
 	  }
 	  if (!overlayVisible) {
-		  view.c();
+		  view.hideOverlay();
 	  } else {
-		  view.d();
+		  view.showOverlay();
 	  }
   }
   
@@ -556,7 +556,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		       @Override
 				public void run() {
 					if (view != null) {
-						view.a(topbarData);
+						view.setTopbar(topbarData);
 					}
 				};
 		  };
@@ -589,15 +589,15 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
       // animate close or open if duration is set
 	  if (animation_duration > 0) {
 		  if (visible == false) {
-			  view.a(animation_duration);
+			  view.hideTopbar(animation_duration);
 		  } else {
-			  view.b(animation_duration);
+			  view.showTopbar(animation_duration);
 		  }
 	  } else {
 		  if (visible==false) {
-			  view.e();
+			  view.hideTopbar();
 		  } else {
-			  view.f();
+			  view.showTopbar();
 		  }
 	  }
   }
@@ -1426,7 +1426,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  	{
 				  final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 				  if (view != null) {
-					  view.d(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + path);	  
+					  view.load(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + path);	  
 				  }
 				  break;
 			  	}

@@ -16,19 +16,19 @@ import com.galvera.Galvera.communication.CurrentActivity;
 import java.util.HashMap;
 
 /**
- * The Galvera screen: shows the web app in an l. Extras: url, close_label, show_toolbar, modal,
+ * The Galvera screen: shows the web app in a WebAppView. Extras: url, close_label, show_toolbar, modal,
  * end_prefix and data. Finishes with 50001 (home), 50005 (close or back), 50006 (end prefix
  * reached) or 50100 (hidden); the result carries end_url and data.
  */
 public class GalveraSocialActivity extends Activity {
-	l webAppView;
+	WebAppView webAppView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CurrentActivity.set(this);
 		final String endPrefix = getIntent().getStringExtra("end_prefix");
-		webAppView = new l(this);
+		webAppView = new WebAppView(this);
 		setContentView(webAppView);
 		ActionBar bar = getActionBar();
 		if (bar != null && !getIntent().getBooleanExtra("show_toolbar", true)) {
@@ -36,7 +36,7 @@ public class GalveraSocialActivity extends Activity {
 		} else if (bar != null) {
 			bar.setDisplayHomeAsUpEnabled(!getIntent().getBooleanExtra("modal", false));
 		}
-		webAppView.g.setWebViewClient(new WebViewClient() {
+		webAppView.webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (endPrefix != null && url.startsWith(endPrefix)) {
@@ -50,7 +50,7 @@ public class GalveraSocialActivity extends Activity {
 			}
 		});
 		String url = getIntent().getStringExtra("url");
-		webAppView.d(url != null ? url : com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
+		webAppView.load(url != null ? url : com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class GalveraSocialActivity extends Activity {
 	 * Finishes with the result code, the URL shown and the data given.
 	 */
 	public void close(int resultCode) {
-		close(resultCode, webAppView.g.getUrl(), getIntent().getStringExtra("data"));
+		close(resultCode, webAppView.webView.getUrl(), getIntent().getStringExtra("data"));
 	}
 
 	private void close(int resultCode, String url, String data) {

@@ -46,7 +46,7 @@ public class f {
 	private static void g(Intent intent, c mode, k callback) {
 		Activity current = CurrentActivity.get();
 		if (mode != c.NEW_ACTIVITY && current instanceof GalveraSocialActivity) {
-			((GalveraSocialActivity) current).webAppView.d(intent.getStringExtra("url"));
+			((GalveraSocialActivity) current).webAppView.load(intent.getStringExtra("url"));
 		} else {
 			a(intent, callback);
 		}
