@@ -757,10 +757,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 					com.galvera.Galvera.device.b.a("Should have fetched ensure_login -value, but couldn't");
 				}
 			}
-			com.galvera.Galvera.view.f.a(url, id, closeLabel, com.galvera.Galvera.view.f.c.NEW_ACTIVITY, showToolbar, isModal, endPrefix, new k() {
+			com.galvera.Galvera.view.Screens.openBrowser(url, id, closeLabel, com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY, showToolbar, isModal, endPrefix, new ResultListener() {
 				
 				@Override
-				public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+				public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 					try {
 					if (resultCode == 50005) {
 						sendData.put("end_url", resultData.getString("end_url"));
@@ -1405,10 +1405,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param data
    */
   public void EXT_play_video(final JSONObject data) {
-	  com.galvera.Galvera.view.f.a(data, com.galvera.Galvera.view.f.c.NEW_ACTIVITY, new k() {
+	  com.galvera.Galvera.view.Screens.openVideo(data, com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY, new ResultListener() {
 		
 		@Override
-		public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+		public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 			  if (resultData != null) {
 				  /// has data send it
 				  if (resultData.containsKey("data")) {
@@ -1451,15 +1451,15 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			com.galvera.Galvera.device.b.b("Path not found in open data");
 		}
 	  }
-	  com.galvera.Galvera.view.f.c mode = com.galvera.Galvera.view.f.c.OLD_OR_NEW_ACTIVITY;
+	  com.galvera.Galvera.view.Screens.Mode mode = com.galvera.Galvera.view.Screens.Mode.OLD_OR_NEW_ACTIVITY;
 	  if (com.galvera.Galvera.view.Activities.isGalveraShown()) {
-		  mode = com.galvera.Galvera.view.f.c.CURRENT_ACTIVITY;
+		  mode = com.galvera.Galvera.view.Screens.Mode.CURRENT_ACTIVITY;
 	  }
 	  
-	  com.galvera.Galvera.view.f.b(path, mode, new k() {
+	  com.galvera.Galvera.view.Screens.openPath(path, mode, new ResultListener() {
 		
 		@Override
-		public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+		public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 			switch (resultCode) {
 			case 50100:
 				/// hide galvera
@@ -1467,10 +1467,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 				break;
 			case 50001: // home pressed
 				final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
-	            com.galvera.Galvera.view.f.b(path, com.galvera.Galvera.view.f.c.CURRENT_ACTIVITY, this);
+	            com.galvera.Galvera.view.Screens.openPath(path, com.galvera.Galvera.view.Screens.Mode.CURRENT_ACTIVITY, this);
 				break;
 			case 50002:
-				com.galvera.Galvera.view.f.a(com.galvera.Galvera.view.f.c.NEW_ACTIVITY, this, 0);
+				com.galvera.Galvera.view.Screens.openSessionEditor(com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY, this, 0);
 				break;
 			case 50003: // editor pressed
 				 JSONObject editorSessionData = null;
@@ -1479,7 +1479,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 				} catch (Exception e) {
 					com.galvera.Galvera.device.b.b("Could not form JSONData");
 				}
-				 com.galvera.Galvera.view.f.a(editorSessionData, com.galvera.Galvera.view.f.c.NEW_ACTIVITY,this);
+				 com.galvera.Galvera.view.Screens.openVideo(editorSessionData, com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY,this);
 				break;
 			default:
 				com.galvera.Galvera.device.b.a("Unhandled resultCode: " + resultCode);
@@ -1506,14 +1506,14 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			}
 		 
 			if (experienceId != null) {
-				com.galvera.Galvera.view.f.a(experienceId, com.galvera.Galvera.view.f.c.NEW_ACTIVITY, new k() {
+				com.galvera.Galvera.view.Screens.openEditor(experienceId, com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY, new ResultListener() {
 				
 				@Override
-				public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+				public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 					switch (resultCode) {
 					case 50001: // home pressed
 						final String path = resultData.getString("path", com.galvera.Galvera.e.Settings.get("kGalveraDefaultPathKey"));
-						com.galvera.Galvera.view.f.b(path, com.galvera.Galvera.view.f.c.OLD_OR_NEW_ACTIVITY, this);
+						com.galvera.Galvera.view.Screens.openPath(path, com.galvera.Galvera.view.Screens.Mode.OLD_OR_NEW_ACTIVITY, this);
 						break;
 					default:
 						com.galvera.Galvera.device.b.a("Unhandled resultCode: " + resultCode);
@@ -1719,10 +1719,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void openOauthFlow(final com.galvera.Galvera.communication.socialnetworks.b.a network) {
 	  String socialUrl = com.galvera.Galvera.communication.b.Api.join(com.galvera.Galvera.e.Settings.get("kGalveraSocnetURLKey"), network.name().toLowerCase());
 	  
-	com.galvera.Galvera.view.f.a(socialUrl, com.galvera.Galvera.view.f.c.NEW_ACTIVITY,false, true, new k() {
+	com.galvera.Galvera.view.Screens.openSocialLogin(socialUrl, com.galvera.Galvera.view.Screens.Mode.NEW_ACTIVITY,false, true, new ResultListener() {
 		
 		@Override
-		public void a(int resultCode, Intent requestedModeData,Bundle resultData) {
+		public void onResult(int resultCode, Intent requestedModeData,Bundle resultData) {
 			switch (resultCode) {
 			case 50006:
 				JSONObject data = null;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.galvera.Galvera.c.j;
-import com.galvera.Galvera.view.f;
+import com.galvera.Galvera.view.Screens;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,18 +18,18 @@ import java.io.InputStream;
  */
 public class e {
 	public static void a(final j attributes, final m listener) {
-		f.a(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new k() {
+		Screens.startForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResultListener() {
 			@Override
-			public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+			public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 				c(resultCode == Activity.RESULT_OK ? (Bitmap) resultData.getParcelable("data") : null, attributes, listener);
 			}
 		});
 	}
 
 	public static void b(final j attributes, final m listener) {
-		f.a(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), new k() {
+		Screens.startForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), new ResultListener() {
 			@Override
-			public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+			public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 				Bitmap bitmap = null;
 				if (resultCode == Activity.RESULT_OK && requestedModeData != null && requestedModeData.getData() != null) {
 					try {

@@ -76,7 +76,7 @@ public class GalveraSocialActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CurrentActivity.set(this);
-		f.a(requestCode, resultCode, data);
+		Screens.onResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.galvera.Galvera.c.Mail;
-import com.galvera.Galvera.communication.k;
+import com.galvera.Galvera.communication.ResultListener;
 
 /**
  * Mail intents.
@@ -35,9 +35,9 @@ public class MailIntents {
 	}
 
 	public static void start(Intent chooser, final MailListener callback) {
-		com.galvera.Galvera.view.f.a(chooser, new k() {
+		com.galvera.Galvera.view.Screens.startForResult(chooser, new ResultListener() {
 			@Override
-			public void a(int resultCode, Intent requestedModeData, Bundle resultData) {
+			public void onResult(int resultCode, Intent requestedModeData, Bundle resultData) {
 				callback.onReturn();
 			}
 		});

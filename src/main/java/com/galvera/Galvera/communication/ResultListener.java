@@ -6,6 +6,6 @@ import android.os.Bundle;
 /**
  * Receives a screen's result; resultData is never null.
  */
-public interface k {
-	void a(int resultCode, Intent requestedModeData, Bundle resultData);
+public interface ResultListener {
+	void onResult(int resultCode, Intent requestedModeData, Bundle resultData);
 }
