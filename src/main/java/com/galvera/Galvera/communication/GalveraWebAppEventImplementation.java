@@ -169,10 +169,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	 * Fires an event with the list of sessions.
 	 */
   public void EXT_list_sessions(String none) {
-	  ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.Sessions.all();
+	  ArrayList<com.galvera.Galvera.c.a.Session> sessions = com.galvera.Galvera.c.a.Sessions.all();
 	  JSONArray sessionKeys = new JSONArray();
-	  for (com.galvera.Galvera.c.a.c instance : sessions) {
-		  sessionKeys.put(instance.g());
+	  for (com.galvera.Galvera.c.a.Session instance : sessions) {
+		  sessionKeys.put(instance.toJson());
 	  }
 	  JSONObject data = new JSONObject();
 	  try {
@@ -190,7 +190,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  try {
 		 if (params != null && params.has("id")) {
 			 String sessionId = params.getString("id");
-			 com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
+			 com.galvera.Galvera.c.a.Session instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 			 if (instance == null) {
 				 JSONObject evtData = new JSONObject();
 				 evtData.put("id", sessionId);
@@ -200,7 +200,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			 }
 		 
 		 
-		 	sendEvent("session:" + sessionId, instance.g());
+		 	sendEvent("session:" + sessionId, instance.toJson());
 		 }
 	  } catch (JSONException e) {
 		
@@ -212,8 +212,8 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param instance
    */
   @Override
-  public void onUpdate(com.galvera.Galvera.c.a.c instance) {
-	  sendEvent("session:" + instance.b_3, instance.g());
+  public void onUpdate(com.galvera.Galvera.c.a.Session instance) {
+	  sendEvent("session:" + instance.id, instance.toJson());
   }
 
   /**
@@ -221,7 +221,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param instance
    */
   @Override
-  public void onClean(com.galvera.Galvera.c.a.c instance) {
+  public void onClean(com.galvera.Galvera.c.a.Session instance) {
 	  
   }
 
@@ -230,7 +230,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param instance
    */
   @Override
-  public void onClose(com.galvera.Galvera.c.a.c instance) {
+  public void onClose(com.galvera.Galvera.c.a.Session instance) {
 	  
   }
 
@@ -239,7 +239,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
    * @param instance
    */
   @Override
-  public void onOpen(com.galvera.Galvera.c.a.c instance) {
+  public void onOpen(com.galvera.Galvera.c.a.Session instance) {
 	  
   }
 
@@ -255,7 +255,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  }
 		  final String sessionId = params.getString("id");
 
-		  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
+		  final com.galvera.Galvera.c.a.Session instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 		  if (instance == null) {
 			  JSONObject evtData = new JSONObject();
 			  evtData.put("id", sessionId);
@@ -265,8 +265,8 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  }
 		  // try thumbnail from instance
 		  String thumnailLocalPath = null;
-		  if (instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).size() > 0) {
-			  String tempUrl = (String) instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).get(0);
+		  if (instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).size() > 0) {
+			  String tempUrl = (String) instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).get(0);
 			  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
 				  thumnailLocalPath = tempUrl;
 			  }
@@ -274,16 +274,16 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  
 		  // if not valid thumbnail, check from screen first path
 		  if (thumnailLocalPath == null) {
-			  if (instance.b(com.galvera.Galvera.c.a.d.SCREEN).size() > 0) {
-				  String tempUrl = (String) instance.b(com.galvera.Galvera.c.a.d.SCREEN).get(0);
+			  if (instance.paths(com.galvera.Galvera.c.a.FileType.SCREEN).size() > 0) {
+				  String tempUrl = (String) instance.paths(com.galvera.Galvera.c.a.FileType.SCREEN).get(0);
 				  // use first screenshot to see if thumnail can be made
 				  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
-					  String newThumbnailPath = instance.a(com.galvera.Galvera.c.a.d.THUMBNAIL);
+					  String newThumbnailPath = instance.newPath(com.galvera.Galvera.c.a.FileType.THUMBNAIL);
 					  if (newThumbnailPath != null) {
 						  if (com.galvera.Galvera.GalveraUtils.writeThumbnail(tempUrl, newThumbnailPath) && com.galvera.Galvera.c.Files.exists(newThumbnailPath)) {
 							  thumnailLocalPath = newThumbnailPath;
 						  } else {
-							  instance.b(com.galvera.Galvera.c.a.d.THUMBNAIL).remove(0);
+							  instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).remove(0);
 						  }
 					  }
 				  }
@@ -317,12 +317,12 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  final boolean persist = paramData.getBoolean("persist");
 			  final JSONObject data = paramData.getJSONObject("data");
 			  final JSONObject metaData = data.getJSONObject("client_metadata");
-			  final com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
+			  final com.galvera.Galvera.c.a.Session instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
 			  if (instance != null) {
-				  instance.d_3 = persist; /// permanent instance
-				  instance.e();
-				  instance.a(metaData);
-				  sendEvent("session:" + sessionId, instance.g());
+				  instance.persist = persist; /// permanent instance
+				  instance.write();
+				  instance.setClientMetadata(metaData);
+				  sendEvent("session:" + sessionId, instance.toJson());
 			  } else {
 				  JSONObject evtData = new JSONObject();
 				  evtData.put("id", sessionId);
@@ -345,11 +345,11 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  new StringBuilder("upload_session: ").append(params);
 		  if (params != null && params.has("id")) {
 			  final String sessionId = params.getString("id");
-			  com.galvera.Galvera.c.a.c instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
-			  if (instance==null || instance.e == com.galvera.Galvera.c.a.c.a.UPLOADING) {
+			  com.galvera.Galvera.c.a.Session instance = com.galvera.Galvera.c.a.Sessions.get(sessionId);
+			  if (instance==null || instance.state == com.galvera.Galvera.c.a.Session.State.UPLOADING) {
 				  return;
 			  }
-			  com.galvera.Galvera.communication.upload.b job = instance.j;
+			  com.galvera.Galvera.communication.upload.b job = instance.upload;
 			  if (job.c == com.galvera.Galvera.communication.upload.b.a.INTIAL) {
 				  job.e();
 			  } else {
@@ -1782,7 +1782,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	@Override
 	public void onUploadSessionReceived(com.galvera.Galvera.communication.upload.b u) {
 		try {
-			sendEvent("session_video_info:" + u.b_3.b_3, u.e.json().getJSONObject("video"));
+			sendEvent("session_video_info:" + u.b_3.id, u.e.json().getJSONObject("video"));
 		} catch (Exception e) {	
 		}
 	}
@@ -1804,7 +1804,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		} catch (JSONException ex) {
 			
 		}
-		sendEvent("session_upload_error:" + u.b_3.b_3, data);
+		sendEvent("session_upload_error:" + u.b_3.id, data);
 	}
 
 	@Override
@@ -1827,11 +1827,11 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	}
 
 	@Override
-	public void onRecordingStarted(com.galvera.Galvera.c.a.c instance) {
+	public void onRecordingStarted(com.galvera.Galvera.c.a.Session instance) {
 	}
 
 	@Override
-	public void onRecordingStopped(com.galvera.Galvera.c.a.c instance) {
+	public void onRecordingStopped(com.galvera.Galvera.c.a.Session instance) {
 	}
   
 }

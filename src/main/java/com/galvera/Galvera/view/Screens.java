@@ -81,9 +81,9 @@ public class Screens {
 	 * Opens the editor for the index-th session, if there is one.
 	 */
 	public static void openSessionEditor(Mode mode, ResultListener callback, int index) {
-		ArrayList<com.galvera.Galvera.c.a.c> sessions = com.galvera.Galvera.c.a.Sessions.all();
+		ArrayList<com.galvera.Galvera.c.a.Session> sessions = com.galvera.Galvera.c.a.Sessions.all();
 		if (index < sessions.size()) {
-			openEditor(sessions.get(index).b_3, mode, callback);
+			openEditor(sessions.get(index).id, mode, callback);
 		}
 	}
 }

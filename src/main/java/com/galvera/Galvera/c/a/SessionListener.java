@@ -4,15 +4,15 @@ package com.galvera.Galvera.c.a;
  * A listener of the sessions.
  */
 public interface SessionListener {
-	void onUpdate(c instance);
+	void onUpdate(Session instance);
 
-	void onClean(c instance);
+	void onClean(Session instance);
 
-	void onClose(c instance);
+	void onClose(Session instance);
 
-	void onOpen(c instance);
+	void onOpen(Session instance);
 
-	void onRecordingStarted(c instance);
+	void onRecordingStarted(Session instance);
 
-	void onRecordingStopped(c instance);
+	void onRecordingStopped(Session instance);
 }

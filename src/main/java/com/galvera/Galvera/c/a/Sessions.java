@@ -11,24 +11,24 @@ import java.util.HashMap;
  * The sessions in the files folder's galvera/sessions, and their listeners.
  */
 public class Sessions {
-	private static final HashMap<String, c> byFolder = new HashMap<String, c>();
+	private static final HashMap<String, Session> byFolder = new HashMap<String, Session>();
 	private static final ArrayList<SessionListener> listeners = new ArrayList<SessionListener>();
 
 	/**
 	 * The sessions, read from the folder.
 	 */
-	public static ArrayList<c> all() {
-		ArrayList<c> sessions = new ArrayList<c>();
+	public static ArrayList<Session> all() {
+		ArrayList<Session> sessions = new ArrayList<Session>();
 		File[] folders = new File(CurrentActivity.context().getFilesDir(), "galvera/sessions").listFiles();
 		if (folders == null) {
 			return sessions;
 		}
 		Arrays.sort(folders);
 		for (File folder : folders) {
-			c session = byFolder.get(folder.getPath());
+			Session session = byFolder.get(folder.getPath());
 			try {
 				if (session == null) {
-					session = new c(folder);
+					session = new Session(folder);
 					byFolder.put(folder.getPath(), session);
 				}
 				sessions.add(session);
@@ -39,9 +39,9 @@ public class Sessions {
 		return sessions;
 	}
 
-	public static c get(String id) {
-		for (c session : all()) {
-			if (session.b_3.equals(id)) {
+	public static Session get(String id) {
+		for (Session session : all()) {
+			if (session.id.equals(id)) {
 				return session;
 			}
 		}
@@ -59,7 +59,7 @@ public class Sessions {
 	/**
 	 * Tells the listeners that the session changed.
 	 */
-	public static void notifyUpdate(c session) {
+	public static void notifyUpdate(Session session) {
 		for (SessionListener listener : new ArrayList<SessionListener>(listeners)) {
 			listener.onUpdate(session);
 		}

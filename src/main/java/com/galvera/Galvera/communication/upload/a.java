@@ -5,9 +5,9 @@ package com.galvera.Galvera.communication.upload;
  */
 public class a {
 	public final String a;
-	public final com.galvera.Galvera.c.a.d b;
+	public final com.galvera.Galvera.c.a.FileType b;
 
-	public a(String path, com.galvera.Galvera.c.a.d type) {
+	public a(String path, com.galvera.Galvera.c.a.FileType type) {
 		a = path;
 		b = type;
 	}

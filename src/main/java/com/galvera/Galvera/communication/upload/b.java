@@ -19,10 +19,10 @@ public class b {
 
 	private static final ArrayList<d> h = new ArrayList<d>();
 	public a c = a.INTIAL;
-	public final com.galvera.Galvera.c.a.c b_3;
+	public final com.galvera.Galvera.c.a.Session b_3;
 	public Document e;
 
-	public b(com.galvera.Galvera.c.a.c session) {
+	public b(com.galvera.Galvera.c.a.Session session) {
 		b_3 = session;
 	}
 
@@ -40,13 +40,13 @@ public class b {
 
 	public void e() {
 		c = a.RESUMED;
-		b_3.e = com.galvera.Galvera.c.a.c.a.UPLOADING;
+		b_3.state = com.galvera.Galvera.c.a.Session.State.UPLOADING;
 		for (d listener : i()) {
 			listener.onUploadStarted(this);
 		}
 		HashMap<String, Object> video = new HashMap<String, Object>();
-		video.put("session", b_3.b_3);
-		video.put("client_metadata", b_3.g().opt("client_metadata"));
+		video.put("session", b_3.id);
+		video.put("client_metadata", b_3.toJson().opt("client_metadata"));
 		HashMap<String, Object> body = new HashMap<String, Object>();
 		body.put("video", new JSONObject(video));
 		com.galvera.Galvera.communication.b.Api.request("POST", "videos", new JSONObject(body), new ApiCallback() {
@@ -57,8 +57,8 @@ public class b {
 					listener.onUploadSessionReceived(b.this);
 				}
 				ArrayList<com.galvera.Galvera.communication.upload.a> items = new ArrayList<com.galvera.Galvera.communication.upload.a>();
-				for (com.galvera.Galvera.c.a.d type : com.galvera.Galvera.c.a.d.values()) {
-					for (String path : b_3.b(type)) {
+				for (com.galvera.Galvera.c.a.FileType type : com.galvera.Galvera.c.a.FileType.values()) {
+					for (String path : b_3.paths(type)) {
 						items.add(new com.galvera.Galvera.communication.upload.a(path, type));
 					}
 				}
@@ -77,8 +77,8 @@ public class b {
 	 */
 	private void j(final ArrayList<com.galvera.Galvera.communication.upload.a> items, final int index) {
 		if (index == items.size()) {
-			b_3.e = com.galvera.Galvera.c.a.c.a.UPLOADED;
-			b_3.e();
+			b_3.state = com.galvera.Galvera.c.a.Session.State.UPLOADED;
+			b_3.write();
 			com.galvera.Galvera.c.a.Sessions.notifyUpdate(b_3);
 			for (d listener : i()) {
 				listener.onUploadCompleted(this);
@@ -116,14 +116,14 @@ public class b {
 		HashMap<String, String> file = new HashMap<String, String>();
 		file.put("type", item.b.name());
 		file.put("data", data);
-		com.galvera.Galvera.communication.b.Api.request("POST", "videos/" + b_3.b_3 + "/files", new JSONObject(file), callback);
+		com.galvera.Galvera.communication.b.Api.request("POST", "videos/" + b_3.id + "/files", new JSONObject(file), callback);
 	}
 
 	private void k(Exception exception) {
 		for (d listener : i()) {
 			listener.onUploadFailed(this, exception);
 		}
-		b_3.e = com.galvera.Galvera.c.a.c.a.RECORDED;
+		b_3.state = com.galvera.Galvera.c.a.Session.State.RECORDED;
 		c = a.INTIAL;
 		com.galvera.Galvera.c.a.Sessions.notifyUpdate(b_3);
 	}

@@ -3,6 +3,6 @@ package com.galvera.Galvera.c.a;
 /**
  * The kinds of a session's files.
  */
-public enum d {
+public enum FileType {
 	THUMBNAIL, SCREEN
 }
