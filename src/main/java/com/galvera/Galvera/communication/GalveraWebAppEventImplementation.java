@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.SessionListener, ABTestsListener,
-		com.galvera.Galvera.communication.upload.d {
+		com.galvera.Galvera.communication.upload.UploadListener {
 	
 	private ArrayList<com.galvera.Galvera.c.k> sidemenuItems;
 	private com.galvera.Galvera.c.n topbarData;
@@ -349,11 +349,11 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			  if (instance==null || instance.state == com.galvera.Galvera.c.a.Session.State.UPLOADING) {
 				  return;
 			  }
-			  com.galvera.Galvera.communication.upload.b job = instance.upload;
-			  if (job.c == com.galvera.Galvera.communication.upload.b.a.INTIAL) {
-				  job.e();
+			  com.galvera.Galvera.communication.upload.Upload job = instance.upload;
+			  if (job.state == com.galvera.Galvera.communication.upload.Upload.State.INTIAL) {
+				  job.start();
 			  } else {
-				  com.galvera.Galvera.communication.upload.b.a state = com.galvera.Galvera.communication.upload.b.a.RESUMED;
+				  com.galvera.Galvera.communication.upload.Upload.State state = com.galvera.Galvera.communication.upload.Upload.State.RESUMED;
 			  }
 			  
 		 	
@@ -1780,50 +1780,50 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	}
 
 	@Override
-	public void onUploadSessionReceived(com.galvera.Galvera.communication.upload.b u) {
+	public void onUploadSessionReceived(com.galvera.Galvera.communication.upload.Upload u) {
 		try {
-			sendEvent("session_video_info:" + u.b_3.id, u.e.json().getJSONObject("video"));
+			sendEvent("session_video_info:" + u.session.id, u.response.json().getJSONObject("video"));
 		} catch (Exception e) {	
 		}
 	}
 
 	@Override
-	public void onUploadStarted(com.galvera.Galvera.communication.upload.b u) {
+	public void onUploadStarted(com.galvera.Galvera.communication.upload.Upload u) {
 		
 	}
 
 	@Override
-	public void onUploadCompleted(com.galvera.Galvera.communication.upload.b u) {
+	public void onUploadCompleted(com.galvera.Galvera.communication.upload.Upload u) {
 	}
 
 	@Override
-	public void onUploadFailed(com.galvera.Galvera.communication.upload.b u, Exception e) {
+	public void onUploadFailed(com.galvera.Galvera.communication.upload.Upload u, Exception e) {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("error", e.getMessage());
 		} catch (JSONException ex) {
 			
 		}
-		sendEvent("session_upload_error:" + u.b_3.id, data);
+		sendEvent("session_upload_error:" + u.session.id, data);
 	}
 
 	@Override
-	public void onUploadProgress(com.galvera.Galvera.communication.upload.b u) {
+	public void onUploadProgress(com.galvera.Galvera.communication.upload.Upload u) {
 	}
 
 	@Override
-	public void onItemUploadProgress(com.galvera.Galvera.communication.upload.a u) {
+	public void onItemUploadProgress(com.galvera.Galvera.communication.upload.UploadItem u) {
 	}
 
 	@Override
-	public void onItemUploadCompleted(com.galvera.Galvera.communication.upload.a u) {
+	public void onItemUploadCompleted(com.galvera.Galvera.communication.upload.UploadItem u) {
 	}
 
-	public void onItemUploadStarted(com.galvera.Galvera.communication.upload.a u) {
+	public void onItemUploadStarted(com.galvera.Galvera.communication.upload.UploadItem u) {
 	}
 
 	@Override
-	public void onItemUploadFailed(com.galvera.Galvera.communication.upload.a u, Exception e) {
+	public void onItemUploadFailed(com.galvera.Galvera.communication.upload.UploadItem u, Exception e) {
 	}
 
 	@Override

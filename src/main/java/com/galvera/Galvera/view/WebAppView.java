@@ -59,7 +59,7 @@ public class WebAppView extends FrameLayout {
 		com.galvera.Galvera.a.b.i(events);
 		com.galvera.Galvera.c.a.Sessions.addListener(events);
 		com.galvera.Galvera.communication.a.ABTests.addListener(events);
-		com.galvera.Galvera.communication.upload.b.f(events);
+		com.galvera.Galvera.communication.upload.Upload.addListener(events);
 		com.galvera.Galvera.communication.a.ABTests.load();
 	}
 
@@ -69,7 +69,7 @@ public class WebAppView extends FrameLayout {
 		com.galvera.Galvera.a.b.j(events);
 		com.galvera.Galvera.c.a.Sessions.removeListener(events);
 		com.galvera.Galvera.communication.a.ABTests.removeListener(events);
-		com.galvera.Galvera.communication.upload.b.g(events);
+		com.galvera.Galvera.communication.upload.Upload.removeListener(events);
 		events.destroy();
 	}
 

@@ -20,7 +20,7 @@ public class Session {
 	public String id;
 	public boolean persist;
 	public State state;
-	public com.galvera.Galvera.communication.upload.b upload;
+	public com.galvera.Galvera.communication.upload.Upload upload;
 	private final File folder;
 	private JSONObject clientMetadata;
 	private final EnumMap<FileType, ArrayList<String>> filesByType = new EnumMap<FileType, ArrayList<String>>(FileType.class);
@@ -40,7 +40,7 @@ public class Session {
 			}
 			filesByType.put(type, paths);
 		}
-		upload = new com.galvera.Galvera.communication.upload.b(this);
+		upload = new com.galvera.Galvera.communication.upload.Upload(this);
 	}
 
 	public ArrayList<String> paths(FileType type) {
