@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galvera.c.a.SessionListener, ABTestsListener,
 		com.galvera.Galvera.communication.upload.UploadListener {
 	
-	private ArrayList<com.galvera.Galvera.c.k> sidemenuItems;
-	private com.galvera.Galvera.c.n topbarData;
-	private com.galvera.Galvera.c.a_2 actionList;
+	private ArrayList<com.galvera.Galvera.c.SidemenuItem> sidemenuItems;
+	private com.galvera.Galvera.c.TopbarData topbarData;
+	private com.galvera.Galvera.c.ActionList actionList;
 
 	private com.galvera.Galvera.view.WebAppView view;
 	
@@ -420,18 +420,18 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_show_action_list(final JSONObject data) {
 	  if (data != null) {
 		  data.toString();
-		  actionList = new com.galvera.Galvera.c.a_2(data);
+		  actionList = new com.galvera.Galvera.c.ActionList(data);
 		  
-		  if (actionList.b_3 >= 0 && actionList.d != null && actionList.a != null) {
+		  if (actionList.cancelIndex >= 0 && actionList.buttons != null && actionList.title != null) {
 			  Handler mainHandler = new Handler(Looper.getMainLooper());
 			  Runnable myRunnable = new Runnable() {
 			     @Override
 				public void run() {
 					if (view != null) {
-						view.showActionList(actionList, new com.galvera.Galvera.view.b.a() {
+						view.showActionList(actionList, new com.galvera.Galvera.view.b.ActionListListener() {
 							
 							@Override
-							public void a(int index) {
+							public void onClick(int index) {
 								if (index >= 0) {
 									JSONObject evtData = new JSONObject();
 									try {
@@ -444,8 +444,8 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 							}
 
 							@Override
-							public void a(com.galvera.Galvera.c.a_2 actionList) {
-								int index = actionList.b_3; 
+							public void onCancel(com.galvera.Galvera.c.ActionList actionList) {
+								int index = actionList.cancelIndex; 
 								JSONObject evtData = new JSONObject();
 								try {
 									evtData.put("index",index);
@@ -470,18 +470,18 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_sidemenu_data(final JSONArray array) {
 	  if (array != null) {  
 		  array.toString();
-		  sidemenuItems = new ArrayList<com.galvera.Galvera.c.k>();
+		  sidemenuItems = new ArrayList<com.galvera.Galvera.c.SidemenuItem>();
 		  for (int index = 0; index<array.length(); index++) {
 			JSONObject currentEntry = null;
-			com.galvera.Galvera.c.k newSideItem;
+			com.galvera.Galvera.c.SidemenuItem newSideItem;
 			try {
 				currentEntry =(JSONObject)array.get(index);
 			} catch (Exception e) {
 				com.galvera.Galvera.device.b.b("Something went wrong while getting next index: " + e.getMessage());
 			}
 			if (currentEntry != null) {
-				 newSideItem = new com.galvera.Galvera.c.k(currentEntry);
-				if (newSideItem.a != null && newSideItem.c != null) {
+				 newSideItem = new com.galvera.Galvera.c.SidemenuItem(currentEntry);
+				if (newSideItem.title != null && newSideItem.path != null) {
 					sidemenuItems.add(newSideItem);
 				}
 			}
@@ -547,7 +547,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_topbar_data(final JSONObject data) {
 	  if (data != null) {  
 		  data.toString();
-		  topbarData = new com.galvera.Galvera.c.n(data);
+		  topbarData = new com.galvera.Galvera.c.TopbarData(data);
 		  if (topbarData  == null) {
 			  return;
 		  }

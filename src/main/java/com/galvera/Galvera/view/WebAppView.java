@@ -117,30 +117,30 @@ public class WebAppView extends FrameLayout {
 		trigger("pong", new JSONObject());
 	}
 
-	public void showActionList(final com.galvera.Galvera.c.a_2 list, final com.galvera.Galvera.view.b.a listener) {
-		new AlertDialog.Builder(getContext()).setTitle(list.a).setItems(list.d, new DialogInterface.OnClickListener() {
+	public void showActionList(final com.galvera.Galvera.c.ActionList list, final com.galvera.Galvera.view.b.ActionListListener listener) {
+		new AlertDialog.Builder(getContext()).setTitle(list.title).setItems(list.buttons, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.a(which);
+				listener.onClick(which);
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				listener.a(list);
+				listener.onCancel(list);
 			}
 		}).show();
 	}
 
-	public void setSidemenu(final ArrayList<com.galvera.Galvera.c.k> items) {
+	public void setSidemenu(final ArrayList<com.galvera.Galvera.c.SidemenuItem> items) {
 		ArrayList<String> titles = new ArrayList<String>();
-		for (com.galvera.Galvera.c.k item : items) {
-			titles.add(item.a);
+		for (com.galvera.Galvera.c.SidemenuItem item : items) {
+			titles.add(item.title);
 		}
 		sidemenu.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, titles));
 		sidemenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-				load(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + items.get(position).c);
+				load(com.galvera.Galvera.e.Settings.get("kGalveraBaseWebUrlKey") + items.get(position).path);
 				sidemenu.setVisibility(GONE);
 			}
 		});
@@ -161,8 +161,8 @@ public class WebAppView extends FrameLayout {
 		overlay.setVisibility(VISIBLE);
 	}
 
-	public void setTopbar(com.galvera.Galvera.c.n topbarData) {
-		topbar.setText(topbarData.a);
+	public void setTopbar(com.galvera.Galvera.c.TopbarData topbarData) {
+		topbar.setText(topbarData.title);
 	}
 
 	public void hideTopbar() {

@@ -3,8 +3,8 @@ package com.galvera.Galvera.view.b;
 /**
  * Listener of an action list: the clicked index, or the cancelled list.
  */
-public interface a {
-	void a(int index);
+public interface ActionListListener {
+	void onClick(int index);
 
-	void a(com.galvera.Galvera.c.a_2 list);
+	void onCancel(com.galvera.Galvera.c.ActionList list);
 }
