@@ -816,32 +816,32 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
   public void EXT_open_store(final JSONObject data) {
 	  if (data != null) {  
 		  data.toString();
-		  final com.galvera.Galvera.c.h game = new com.galvera.Galvera.c.h(data);
-		  if (game.a < 0) {
+		  final com.galvera.Galvera.c.Game game = new com.galvera.Galvera.c.Game(data);
+		  if (game.id < 0) {
 			  com.galvera.Galvera.device.b.b("id IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.b < 0) {
+		  if (game.profileId < 0) {
 			  com.galvera.Galvera.device.b.b("profile_id IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.c < 0) {
+		  if (game.userId < 0) {
 			  com.galvera.Galvera.device.b.b("user_id IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.d < 0) {
+		  if (game.contentRating < 0) {
 			  com.galvera.Galvera.device.b.b("content_rating IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.h < 0) {
+		  if (game.videoCount < 0) {
 			  com.galvera.Galvera.device.b.b("video_count IS MISSING FROM GAMEDATA, data won't evaluate as valid GameData!");
 		  }
-		  if (game.l == null || game.l.isValid() == false) {
+		  if (game.profile == null || game.profile.isValid() == false) {
 			  com.galvera.Galvera.device.b.b("profile IS NULL or IS NOT VALID, data won't evaluate as valid GameData!");
 		  }
-		  if (game.m == null || game.m.isValid() == false) {
+		  if (game.owner == null || game.owner.isValid() == false) {
 			  com.galvera.Galvera.device.b.b("owner IS NULL or IS NOT VALID, data won't evaluate as valid GameData!");
 		  }
-		  boolean boolCheck = (game.a < 0 || game.b < 0 || game.c < 0 || game.d < 0 || game.h < 0 || game.l == null || game.l.isValid() == false || game.m == null || game.m.isValid() == false);
+		  boolean boolCheck = (game.id < 0 || game.profileId < 0 || game.userId < 0 || game.contentRating < 0 || game.videoCount < 0 || game.profile == null || game.profile.isValid() == false || game.owner == null || game.owner.isValid() == false);
 		  
 		  if (!boolCheck) {
-			  com.galvera.Galvera.view.g sidebarStore = new com.galvera.Galvera.view.g(game);
+			  com.galvera.Galvera.view.GameLauncher sidebarStore = new com.galvera.Galvera.view.GameLauncher(game);
 			  Handler mainHandler = new Handler(Looper.getMainLooper());
 			  mainHandler.post(sidebarStore);
 		  } 
