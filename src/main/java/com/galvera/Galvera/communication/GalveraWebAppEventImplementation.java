@@ -873,7 +873,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 		quality = tempQuality;
 	  }
-	  com.galvera.Galvera.c.j attributes = new com.galvera.Galvera.c.j(scale,(int)quality);
+	  com.galvera.Galvera.c.ImageAttributes attributes = new com.galvera.Galvera.c.ImageAttributes(scale,(int)quality);
 	  m listener = new m() {
 		
 		@Override
@@ -905,7 +905,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			}
 		}
 	};
-	e.b(attributes,listener);
+	ImagePicker.pickImage(attributes,listener);
   }
 
   public void EXT_take_photo(final JSONObject data) {
@@ -925,7 +925,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 			
 		}
 	  }
-	  com.galvera.Galvera.c.j attributes = new com.galvera.Galvera.c.j(scale,(int)(quality*100));
+	  com.galvera.Galvera.c.ImageAttributes attributes = new com.galvera.Galvera.c.ImageAttributes(scale,(int)(quality*100));
 	  m listener = new m() {
 		
 		@Override
@@ -958,7 +958,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		}
 	};
 	  
-	e.a(attributes,listener);
+	ImagePicker.takePhoto(attributes,listener);
   }
 
   /**
