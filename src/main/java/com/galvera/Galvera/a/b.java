@@ -1,5 +1,6 @@
 package com.galvera.Galvera.a;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvera.Galvera.c.Document;
@@ -20,7 +21,7 @@ public class b {
 	private static final ArrayList<d> l = new ArrayList<d>();
 
 	private static SharedPreferences m() {
-		return CurrentActivity.context().getSharedPreferences("galvera", 0);
+		return CurrentActivity.context().getSharedPreferences("galvera", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  // try thumbnail from instance
 		  String thumnailLocalPath = null;
 		  if (instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).size() > 0) {
-			  String tempUrl = (String) instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).get(0);
+			  String tempUrl = instance.paths(com.galvera.Galvera.c.a.FileType.THUMBNAIL).get(0);
 			  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
 				  thumnailLocalPath = tempUrl;
 			  }
@@ -275,7 +275,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		  // if not valid thumbnail, check from screen first path
 		  if (thumnailLocalPath == null) {
 			  if (instance.paths(com.galvera.Galvera.c.a.FileType.SCREEN).size() > 0) {
-				  String tempUrl = (String) instance.paths(com.galvera.Galvera.c.a.FileType.SCREEN).get(0);
+				  String tempUrl = instance.paths(com.galvera.Galvera.c.a.FileType.SCREEN).get(0);
 				  // use first screenshot to see if thumnail can be made
 				  if (tempUrl != null && com.galvera.Galvera.c.Files.exists(tempUrl)) {
 					  String newThumbnailPath = instance.newPath(com.galvera.Galvera.c.a.FileType.THUMBNAIL);

@@ -46,10 +46,10 @@ public class Api {
 						out.close();
 					}
 					int status = connection.getResponseCode();
-					if (status != 404 && status / 100 != 2) {
+					if (status != HttpURLConnection.HTTP_NOT_FOUND && status / 100 != 2) {
 						throw new IOException(method + " " + path + ": HTTP " + status);
 					}
-					if (status != 404) {
+					if (status != HttpURLConnection.HTTP_NOT_FOUND) {
 						reply = new JSONTokener(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).nextValue();
 					}
 				} catch (Exception e) {
