@@ -48,7 +48,7 @@ public abstract class Host {
 		System.setProperty("kGalveraApiURLKey", apiUrl);
 		call("PUT", "ab_tests", "{\"color\":[\"red\",\"blue\"]}");
 		// each test starts as a new process would
-		Object[][] fields = {{"communication.a.ABTests", "definitions", null}, {"communication.a.ABTests", "loading", false}, {"a.b", "k", null}};
+		Object[][] fields = {{"communication.a.ABTests", "definitions", null}, {"communication.a.ABTests", "loading", false}, {"a.b", "current", null}};
 		for (Object[] field : fields) {
 			java.lang.reflect.Field state = Class.forName("com.galvera.Galvera." + field[0]).getDeclaredField((String) field[1]);
 			state.setAccessible(true);

@@ -25,7 +25,7 @@ public class a {
 	 * Fetches the connections, keeps them and passes them on.
 	 */
 	public void a(final ApiCallback callback) {
-		com.galvera.Galvera.communication.b.Api.request("GET", "users/" + b.h() + "/connections", null, new ApiCallback() {
+		com.galvera.Galvera.communication.b.Api.request("GET", "users/" + b.identifier() + "/connections", null, new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {
 				c = reply == null ? new JSONArray() : (JSONArray) reply;

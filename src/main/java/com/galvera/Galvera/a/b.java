@@ -17,49 +17,49 @@ import org.json.JSONObject;
  * The account store: this install's identifier, its user and the listeners.
  */
 public class b {
-	private static a k;
-	private static final ArrayList<d> l = new ArrayList<d>();
+	private static a current;
+	private static final ArrayList<d> listeners = new ArrayList<d>();
 
-	private static SharedPreferences m() {
+	private static SharedPreferences preferences() {
 		return CurrentActivity.context().getSharedPreferences("galvera", Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * The identifier, made when there is none.
 	 */
-	public static String h() {
-		String identifier = m().getString("identifier", null);
+	public static String identifier() {
+		String identifier = preferences().getString("identifier", null);
 		if (identifier == null) {
 			identifier = UUID.randomUUID().toString();
-			m().edit().putString("identifier", identifier).commit();
+			preferences().edit().putString("identifier", identifier).commit();
 		}
 		return identifier;
 	}
 
-	public static void i(d listener) {
-		l.add(listener);
+	public static void addListener(d listener) {
+		listeners.add(listener);
 	}
 
-	public static void j(d listener) {
-		l.remove(listener);
+	public static void removeListener(d listener) {
+		listeners.remove(listener);
 	}
 
 	/**
 	 * Fetches the user, making it when none is stored and create is set.
 	 */
 	public static void a(final boolean create, final c callback) {
-		final String path = "users/" + h();
+		final String path = "users/" + identifier();
 		final ApiCallback found = new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {
 				if (reply != null) {
-					k = new a(new Document((JSONObject) reply));
-					for (d listener : new ArrayList<d>(l)) {
-						listener.onLogin(k);
+					current = new a(new Document((JSONObject) reply));
+					for (d listener : new ArrayList<d>(listeners)) {
+						listener.onLogin(current);
 					}
-					callback.onLogin(k);
+					callback.onLogin(current);
 				} else if (create) {
-					com.galvera.Galvera.communication.b.Api.request("PUT", path, new JSONObject(Collections.singletonMap("id", h())), this);
+					com.galvera.Galvera.communication.b.Api.request("PUT", path, new JSONObject(Collections.singletonMap("id", identifier())), this);
 				} else {
 					callback.onLogin(null);
 				}
@@ -81,20 +81,20 @@ public class b {
 	}
 
 	public static a b() {
-		return k;
+		return current;
 	}
 
 	public static boolean c() {
-		return k != null;
+		return current != null;
 	}
 
 	/**
 	 * Logs out.
 	 */
 	public static void d() {
-		a user = k;
-		k = null;
-		for (d listener : new ArrayList<d>(l)) {
+		a user = current;
+		current = null;
+		for (d listener : new ArrayList<d>(listeners)) {
 			listener.onLogout(user);
 		}
 	}
@@ -104,8 +104,8 @@ public class b {
 	 */
 	public static void e() {
 		d();
-		m().edit().remove("identifier").commit();
-		h();
+		preferences().edit().remove("identifier").commit();
+		identifier();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class b {
 	 * Stores the user's document.
 	 */
 	public static void g() {
-		com.galvera.Galvera.communication.b.Api.request("PUT", "users/" + h(), k.a(), new ApiCallback() {
+		com.galvera.Galvera.communication.b.Api.request("PUT", "users/" + identifier(), current.a(), new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {
 			}
@@ -146,11 +146,11 @@ public class b {
 	 * Adds a connection to the service for the user.
 	 */
 	public static void a(String service, final e callback) {
-		if (k == null) {
+		if (current == null) {
 			callback.a(new Exception("not logged in"));
 			return;
 		}
-		com.galvera.Galvera.communication.b.Api.request("POST", "users/" + h() + "/connections",
+		com.galvera.Galvera.communication.b.Api.request("POST", "users/" + identifier() + "/connections",
 				new JSONObject(Collections.singletonMap("service", service)), new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {

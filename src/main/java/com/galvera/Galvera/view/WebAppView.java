@@ -56,7 +56,7 @@ public class WebAppView extends FrameLayout {
 		overlay.setVisibility(GONE);
 		addView(overlay);
 		events = new GalveraWebAppEventImplementation(this);
-		com.galvera.Galvera.a.b.i(events);
+		com.galvera.Galvera.a.b.addListener(events);
 		com.galvera.Galvera.c.a.Sessions.addListener(events);
 		com.galvera.Galvera.communication.a.ABTests.addListener(events);
 		com.galvera.Galvera.communication.upload.Upload.addListener(events);
@@ -66,7 +66,7 @@ public class WebAppView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		com.galvera.Galvera.a.b.j(events);
+		com.galvera.Galvera.a.b.removeListener(events);
 		com.galvera.Galvera.c.a.Sessions.removeListener(events);
 		com.galvera.Galvera.communication.a.ABTests.removeListener(events);
 		com.galvera.Galvera.communication.upload.Upload.removeListener(events);

@@ -33,7 +33,7 @@ public class ABTests {
 		if (variants == null || variants.length() == 0) {
 			return null;
 		}
-		int hash = (com.galvera.Galvera.a.b.h() + test).hashCode();
+		int hash = (com.galvera.Galvera.a.b.identifier() + test).hashCode();
 		return variants.optString((int) (Math.abs((long) hash) % variants.length()));
 	}
 
