@@ -145,21 +145,21 @@ public class b {
 	/**
 	 * Adds a connection to the service for the user.
 	 */
-	public static void a(String service, final e callback) {
+	public static void a(String service, final ConnectListener callback) {
 		if (current == null) {
-			callback.a(new Exception("not logged in"));
+			callback.onError(new Exception("not logged in"));
 			return;
 		}
 		com.galvera.Galvera.communication.b.Api.request("POST", "users/" + identifier() + "/connections",
 				new JSONObject(Collections.singletonMap("service", service)), new ApiCallback() {
 			@Override
 			public void onReply(Object reply) {
-				callback.a();
+				callback.onConnected();
 			}
 
 			@Override
 			public void onError(Exception exception) {
-				callback.a(exception);
+				callback.onError(exception);
 			}
 		});
 	}

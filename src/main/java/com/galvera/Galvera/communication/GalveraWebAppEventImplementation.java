@@ -1173,9 +1173,9 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	  } catch (JSONException e) {
 		e.printStackTrace();
 	  }
-	  com.galvera.Galvera.a.b.a(service, new com.galvera.Galvera.a.e() {
+	  com.galvera.Galvera.a.b.a(service, new com.galvera.Galvera.a.ConnectListener() {
 	      @Override
-	      public boolean a() {
+	      public boolean onConnected() {
 	    	  try {
 	        	  	sendData.put("success", true);
         	  	} catch (JSONException e) {
@@ -1186,7 +1186,7 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 	      }
 	
 	      @Override
-	      public boolean a(Exception ex) {
+	      public boolean onError(Exception ex) {
 	    	  	/// report failure
 	    	  	try {
 	    	  		sendData.put("error", ex.getMessage());
@@ -1694,10 +1694,10 @@ public class GalveraWebAppEventImplementation implements c, d, com.galvera.Galve
 		
 			
 			if (network == com.galvera.Galvera.communication.socialnetworks.b.a.FACEBOOK && GalveraFacebook.a()) {
-				GalveraFacebook.a(new com.galvera.Galvera.communication.socialnetworks.a() {
+				GalveraFacebook.a(new com.galvera.Galvera.communication.socialnetworks.SessionStateListener() {
 					
 					@Override
-					public void a(boolean loaded) {
+					public void onSessionState(boolean loaded) {
 						if (loaded) {
 							GalveraFacebook.a(callback);	
 						} else {

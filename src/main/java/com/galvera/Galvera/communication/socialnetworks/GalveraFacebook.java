@@ -32,8 +32,8 @@ public class GalveraFacebook {
 	/**
 	 * Tells whether a Facebook session is open.
 	 */
-	public static void a(com.galvera.Galvera.communication.socialnetworks.a callback) {
-		callback.a(FacebookLogin.openSession() != null);
+	public static void a(com.galvera.Galvera.communication.socialnetworks.SessionStateListener callback) {
+		callback.onSessionState(FacebookLogin.openSession() != null);
 	}
 
 	/**

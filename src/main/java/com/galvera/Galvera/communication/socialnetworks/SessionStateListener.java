@@ -3,6 +3,6 @@ package com.galvera.Galvera.communication.socialnetworks;
 /**
  * Told whether a network's session is open.
  */
-public interface a {
-	void a(boolean loaded);
+public interface SessionStateListener {
+	void onSessionState(boolean loaded);
 }
